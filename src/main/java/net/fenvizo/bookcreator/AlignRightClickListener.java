@@ -1,0 +1,24 @@
+package net.fenvizo.bookcreator;
+
+import android.view.View;
+
+import net.fenvizo.bookcreator.model.TextAlignment;
+
+/**
+ * Sets right alignment, then stores and applies the properties in that order.
+ */
+class AlignRightClickListener implements View.OnClickListener {
+    final TextInspector inspector;
+
+    AlignRightClickListener(TextInspector inspector) {
+        this.inspector = inspector;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Writes to the shared textProperties object, not a copy.
+        inspector.textProperties.alignment = TextAlignment.RIGHT;
+        inspector.activity.setTextProperties(inspector.textProperties);
+        inspector.activity.applyTextProperties();
+    }
+}

@@ -1,0 +1,21 @@
+package net.fenvizo.bookcreator;
+
+import android.view.View;
+
+class ApplyClickListener implements View.OnClickListener {
+
+    final EditorActivity activity;
+
+    ApplyClickListener(EditorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // The add-image dialog opens first; then the floating menu collapses.
+        activity.showAddImageDialog();
+        activity.collapseFloatingMenu();
+
+    }
+}

@@ -1,0 +1,201 @@
+package net.fenvizo.bookcreator;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import net.fenvizo.bookcreator.util.DialogUtils;
+import net.fenvizo.bookcreator.util.FileUtils;
+import net.fenvizo.bookcreator.util.UuidUtils;
+import net.fenvizo.bookcreatorfree.R;
+
+/**
+ * Copies one audio Uri, either downloaded over http or https or read through the content resolver,
+ * into the callback's folder as a new .m4a file.
+ */
+class AudioImportTask extends AsyncTask<Uri, Integer, Boolean> {
+
+	private final TaskFragment fragment;
+	File outputFile;
+
+	AudioImportTask(TaskFragment fragment) {
+		super();
+
+		this.fragment = fragment;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		Log.d(TaskFragment.tag, "Pre-Execute within Task Fragment");
+		fragment.callbacks.onImportStarted();
+		// running is reset in onCancelled or in onPostExecute.
+		fragment.running = true;
+	}
+
+	@Override
+	protected Boolean doInBackground(final Uri... source) {
+
+		Boolean result = false;
+
+		// A random UUID name keeps one import from overwriting another.
+		outputFile = new File(
+				fragment.callback.getFolder(), UuidUtils.randomUuid() + ".m4a");
+		try {
+			copyUri(source[0], outputFile);
+		} catch (IOException e) {
+			Log.e(TaskFragment.tag, "Error Copying Audio File");
+			fragment.tracker.a(
+					new com.google.android.gms.analytics.l().a("Copying Audio File in: " + Thread.currentThread().getName() + ": " + e.toString()).a(false).a()
+					);
+		}
+
+		Uri destUri = Uri.fromFile(outputFile);
+		Log.d(TaskFragment.tag, "Destination Uri = " + destUri);
+
+		return result;
+	}
+
+	private void copyUri(final Uri source, final File dst) throws IOException {
+
+		Log.d(TaskFragment.tag, "Uri to copy: " + source);
+		if (source.getScheme().equalsIgnoreCase("http") || source.getScheme().equalsIgnoreCase("https")) {
+			Log.d(TaskFragment.tag, "Http Uri");
+
+			URL sourceUrl;
+			try {
+				sourceUrl = new URL(source.toString());
+			} catch (MalformedURLException e) {
+				throw new IOException("Malformed URL:" + source.toString(), e);
+			}
+			final HttpURLConnection connection = (HttpURLConnection) sourceUrl
+					.openConnection();
+			InputStream stream = null;
+
+			// The content length sets the progress total; copyStream asks available() only while
+			// this is still null.
+			fragment.pendingId = connection.getContentLength();
+			Log.d(TaskFragment.tag, "File Size = " + String.valueOf(fragment.pendingId));
+			try {
+				stream = connection.getInputStream();
+
+				// A non-200 response aborts before the destination file is opened.
+				if (connection.getResponseCode() != 200) {
+					throw new IOException("Could not open url");
+				}
+				final FileOutputStream output = new FileOutputStream(dst);
+
+				copyStream(stream, output);
+				Log.d(TaskFragment.tag, "Audio downloaded into book folder for processing");
+			} finally {
+				// Disconnects whether or not the copy succeeds.
+				connection.disconnect();
+			}
+
+		} else {
+			Log.d(TaskFragment.tag, "Local Uri");
+
+			InputStream input;
+			OutputStream output;
+
+			try {
+				final ContentResolver resolver = fragment.appContext.getContentResolver();
+				input = resolver.openInputStream(source);
+				output = new FileOutputStream(dst);
+				copyStream(input, output);
+				FileUtils.logBookFiles(fragment.appContext, fragment.callback);
+			} catch (SecurityException e) {
+				Log.e(TaskFragment.tag, "Security Error importing audio file : " + e);
+				cancel(true);
+				fragment.tracker.a(
+						new com.google.android.gms.analytics.l()
+						.a("Importing Audio File in: " + Thread.currentThread().getName() + ": " + e.toString())
+						.a(false)
+						.a()
+						);
+			} catch (IOException e) {
+				// Other I/O errors are shown to the user and not rethrown.
+				Log.e(TaskFragment.tag, "Error importing video : " + e);
+				DialogUtils.showMessage(fragment.appContext, fragment.appContext.getString(R.string.an_error_occured));
+			}
+		}
+	}
+
+	private void copyStream(final InputStream input, final OutputStream output) throws IOException {
+		try {
+			int progress = 0;
+			int totalBytesRead = 1;
+			final byte data[] = new byte[1024];
+			int count;
+
+			if (fragment.pendingId == null) {
+				// We can't get the content length so fall back
+				fragment.pendingId = input.available();
+				Log.d(TaskFragment.tag, "File Size = " + String.valueOf(fragment.pendingId));
+			}
+
+			Log.d(TaskFragment.tag, "File Size = " + String.valueOf(fragment.pendingId));
+
+			// Stops at the end of the stream or as soon as the task is cancelled.
+			while ((count = input.read(data)) > 0 && !isCancelled()) {
+				output.write(data, 0, count);
+				totalBytesRead += count;
+
+				// Example: with pendingId 2048, the first 1024-byte read makes totalBytesRead 1025
+				// and progress 1025 * 100 / 2048 = 50.
+				final int newProgress = (totalBytesRead * 100 / fragment.pendingId);
+				// Progress is published only when the whole percentage rises, which limits UI
+				// updates.
+				if (newProgress > progress) {
+					publishProgress(newProgress);
+					progress = newProgress;
+				}
+			}
+		} finally {
+			// Both streams are closed even when a read or write throws.
+			if (input != null) {
+				input.close();
+			}
+
+			if (output != null) {
+				output.close();
+			}
+		}
+	}
+
+	@Override
+	protected void onProgressUpdate(final Integer... progress) {
+		Log.i(TaskFragment.tag, "onProgressUpdate()");
+		fragment.callbacks.onImportProgress(progress[0].intValue());
+	}
+
+	@Override
+	protected void onCancelled() {
+		fragment.callbacks.onImportCancelled();
+		fragment.running = false;
+	}
+
+	@Override
+	protected void onPostExecute(final Boolean pResult) {
+
+		// Only a task that was not cancelled hands the output file to the callbacks.
+		if (!isCancelled()) {
+			fragment.callbacks.onImportFinished();
+			fragment.callbacks.onAudioImported(outputFile);
+		} else {
+			fragment.callbacks.onImportCancelled();
+			Log.d(TaskFragment.tag, "Cancelled in post execute");
+		}
+
+		fragment.running = false;
+	}
+}

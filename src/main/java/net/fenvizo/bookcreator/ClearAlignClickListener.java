@@ -1,0 +1,18 @@
+package net.fenvizo.bookcreator;
+
+import android.view.View;
+
+/**
+ * Passes 0 to the activity's applyColor on every click.
+ */
+class ClearAlignClickListener implements View.OnClickListener {
+	final TextInspector inspector;
+	ClearAlignClickListener(TextInspector inspector) {
+		this.inspector = inspector;
+	}
+	
+	@Override
+	public void onClick(View arg0) {
+		inspector.activity.applyColor(0);
+	}
+}

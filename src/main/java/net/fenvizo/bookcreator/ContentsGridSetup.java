@@ -1,0 +1,48 @@
+package net.fenvizo.bookcreator;
+
+import java.util.ArrayList;
+
+import net.fenvizo.bookcreator.model.PageOrientation;
+import net.fenvizo.bookcreatorfree.R;
+
+/**
+ * Runnable that installs the contents grid adapter. It sets a view's adapter, so it must run on
+ * the UI thread.
+ */
+class ContentsGridSetup implements Runnable {
+    final BookContentsActivity activity;
+    final ArrayList cells;
+    final ArrayList pages;
+    
+    ContentsGridSetup(BookContentsActivity bookcontentsactivity, ArrayList arraylist, ArrayList arraylist1) {
+        activity = bookcontentsactivity;
+        cells = arraylist;
+        pages = arraylist1;
+    }
+
+    @Override
+    public void run() {
+        final org.askerov.dynamicgrid.s adapter;
+
+        // get the number of grid columns
+        int numColumns = activity.context.getResources().getInteger(R.integer.contents_grid_num_columns);
+
+        // create the grid adapter
+        adapter = new org.askerov.dynamicgrid.s(activity.context, cells, numColumns, activity.book);
+        activity.gridView.setAdapter(adapter);
+        // gridAdapter is read back from the grid view, so it holds whatever adapter the view
+        // actually keeps.
+        activity.gridAdapter = (org.askerov.dynamicgrid.s) activity.gridView.getAdapter();            
+
+        // if portrait, keep the first cell fixed
+        if (activity.book.getLayout() == PageOrientation.PORTRAIT) {
+            activity.gridView.setFirstMoveableCell(1);
+        }
+
+        // Send the grid size to analytics
+        activity.tracker.a(
+                    (new com.google.android.gms.analytics.k()).a("Auto").b("Book").c("Contents").a(pages.size()).a()
+                    );
+
+    }
+}

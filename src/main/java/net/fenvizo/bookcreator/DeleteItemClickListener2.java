@@ -1,0 +1,20 @@
+package net.fenvizo.bookcreator;
+
+import android.view.View;
+
+/**
+ * Deletes the fragment's current item, then clears the inspector container.
+ */
+class DeleteItemClickListener2 implements View.OnClickListener {
+    final TextInspector inspector;
+
+    DeleteItemClickListener2(TextInspector inspector) {
+        this.inspector = inspector;
+    }
+
+    @Override
+    public void onClick(View v) {
+        inspector.fragment.deleteItem();
+        inspector.activity.clearInspectorContainer();
+    }
+}

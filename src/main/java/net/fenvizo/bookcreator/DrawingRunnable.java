@@ -1,0 +1,38 @@
+package net.fenvizo.bookcreator;
+
+import android.graphics.Rect;
+
+import java.io.Serializable;
+
+/**
+ * Runs deferred so the page rect is read at run time, not when the runnable was built.
+ */
+class DrawingRunnable implements Runnable {
+
+    final EditorActivity activity;
+    final Serializable data;
+    final Rect bounds;
+    final int left;
+    final int top;
+    final int right;
+    final int bottom;
+
+    DrawingRunnable(EditorActivity activity, Serializable data, Rect bounds, int left, int top, int right, int bottom) {
+        this.activity = activity;
+        this.data = data;
+        this.bounds = bounds;
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
+    @Override
+    public void run() {
+        Rect r = this.activity.editorFragment.getPageRect();
+        // Each run replaces the activity's DrawingManager with a new one, then restores the saved
+        // elements into the current page rect.
+        this.activity.drawingManager = new DrawingManager(this.activity.editorFragment, this.activity.context, this.activity.book);
+        this.activity.drawingManager.restoreElements(data, bounds, r, left, top, right, bottom);
+    }
+}

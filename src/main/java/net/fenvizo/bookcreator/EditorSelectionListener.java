@@ -1,0 +1,39 @@
+package net.fenvizo.bookcreator;
+
+import android.util.Log;
+
+import net.fenvizo.bookcreator.view.SelectionListener;
+
+class EditorSelectionListener implements SelectionListener {
+
+    final EditorFragment fragment;
+
+    EditorSelectionListener(EditorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onUndoStateChanged(final String description) {
+        // Posted with runOnUiThread because the undo button is a view.
+        this.fragment.getActivity().runOnUiThread(new UndoStateRunnable(this, description));
+    }
+
+
+    @Override
+    public void onAllDeselected(int x) {
+        Log.d("EditorFragment", "in onAllDeselectedNotification");
+        int index = x;
+        // Screenshots are saved before the activity check, so they are taken even when the
+        // fragment is detached.
+        this.fragment.webView.jsSaveScreenshot();
+        this.fragment.saveScreenshots();
+
+        // getActivity() is null after detach; the selection update is then dropped.
+        if (this.fragment.getActivity() == null) {
+            return;
+        }
+
+        this.fragment.getActivity().runOnUiThread(new AllDeselectedRunnable(this, index));
+
+    }
+}

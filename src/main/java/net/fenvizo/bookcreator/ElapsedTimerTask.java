@@ -1,0 +1,30 @@
+package net.fenvizo.bookcreator;
+
+import android.os.SystemClock;
+
+import java.util.TimerTask;
+
+class ElapsedTimerTask extends TimerTask {
+    final AudioRecorderFragment ffr;
+    final long timerStart;
+
+    // timer task that reports the elapsed time of the recording session
+    ElapsedTimerTask(
+            AudioRecorderFragment ffr,
+            long timerStart
+    ) {
+        this.ffr = ffr;
+        this.timerStart = timerStart;
+    }
+
+    @Override
+    public void run(
+    ) {
+        // This runs on the Timer thread, so the elapsed value is posted to the fragment's Handler
+        // for delivery on that Handler's thread.
+        final long elapsedTime
+                = SystemClock.elapsedRealtime() - timerStart;
+        ffr.handler.post(new ElapsedUpdateRunnable(this, elapsedTime));
+    }
+
+}

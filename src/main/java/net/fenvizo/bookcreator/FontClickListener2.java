@@ -1,0 +1,22 @@
+package net.fenvizo.bookcreator;
+
+import android.util.Log;
+import android.view.View;
+
+/**
+ * Logs the tap, clears the inspector container, then opens the font panel.
+ */
+class FontClickListener2 implements View.OnClickListener {
+    final TextInspector inspector;
+
+    FontClickListener2(TextInspector inspector) {
+        this.inspector = inspector;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Log.d("Text Inspector", "Touched Font");
+        inspector.activity.clearInspectorContainer();
+        inspector.showFontPanel();
+    }
+}

@@ -1,0 +1,19 @@
+package net.fenvizo.bookcreator;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class GridLongClickListener implements AdapterView.OnItemLongClickListener {
+    final BookContentsActivity activity;
+    
+    GridLongClickListener(BookContentsActivity bookcontentsactivity) {
+        activity = bookcontentsactivity;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> adapterview, View view, int position, long id) {
+        activity.gridView.a();
+        // Returns false, so the long click is reported as not consumed.
+        return false;
+    }
+}

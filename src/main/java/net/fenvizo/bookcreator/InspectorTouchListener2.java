@@ -1,0 +1,23 @@
+package net.fenvizo.bookcreator;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Any touch closes the inspector and applies the text properties. Returning true consumes the
+ * event.
+ */
+class InspectorTouchListener2 implements View.OnTouchListener {
+    final TextInspector inspector;
+
+    InspectorTouchListener2(TextInspector inspector) {
+        this.inspector = inspector;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        inspector.activity.clearInspectorContainer();
+        inspector.activity.applyTextProperties();
+        return true;
+    }
+}

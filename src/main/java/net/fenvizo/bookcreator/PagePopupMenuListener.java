@@ -1,0 +1,60 @@
+package net.fenvizo.bookcreator;
+
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import net.fenvizo.bookcreatorfree.R;
+
+class PagePopupMenuListener implements PopupMenu.OnMenuItemClickListener {
+    final BookContentsActivity activity;
+    
+    PagePopupMenuListener(BookContentsActivity bookcontentsactivity) {
+        activity = bookcontentsactivity;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuitem) {
+        boolean flag = true;
+        // Returns true only for the three items handled here; any other id returns false and is
+        // left for other handling.
+        switch (menuitem.getItemId()) {
+            case R.id.add_page:
+                // Insert and duplicate act on pendingPosition, which must be set before the menu
+                // is shown.
+                activity.insertNewPage(activity.pendingPosition);
+                
+                // Send an analytics event
+                activity.tracker.a(
+                          (new com.google.android.gms.analytics.k()).a("UX").b("touch").c("Insert Page").a()
+                          );
+                                
+                break;
+            	
+            case R.id.delete:
+                // This only opens the confirmation, so the delete event is logged even if the user
+                // cancels.
+                activity.showDeleteDialog();
+                
+                // Send an analytics event
+                activity.tracker.a(
+                          (new com.google.android.gms.analytics.k()).a("UX").b("touch").c("Delete Page").a()
+                          );        
+                break;
+                        		
+            case R.id.duplicate:
+                activity.duplicatePage(activity.pendingPosition);
+
+                // Send an analytics event
+                activity.tracker.a(
+                          (new com.google.android.gms.analytics.k()).a("UX").b("touch").c("Duplicate Page").a()
+                          );
+                break;
+
+            default:
+            	flag = false;
+            	break;
+
+        }
+        return flag;
+    }
+}

@@ -1,0 +1,25 @@
+package net.fenvizo.bookcreator;
+
+import android.app.AlertDialog;
+import android.widget.ImageButton;
+
+/**
+ * Runnable that attaches the photo listener. The dialog is kept so the click can close it.
+ */
+class PhotoButtonSetup implements Runnable {
+    final EditorActivity activity;
+    final ImageButton button;
+    final AlertDialog dialog;
+
+    PhotoButtonSetup(EditorActivity editoractivity, ImageButton imagebutton, AlertDialog alertdialog) {
+        activity = editoractivity;
+        button = imagebutton;
+        dialog = alertdialog;
+    }
+
+    @Override
+    public void run() {
+        // Set a click event for pick photo
+        button.setOnClickListener(new PhotoClickListener(this));
+    }
+}

@@ -1,0 +1,22 @@
+package net.fenvizo.bookcreator;
+
+import android.content.DialogInterface;
+
+class RefreshTutorialListener implements DialogInterface.OnClickListener {
+
+	private final MyBooksBaseActivity activity;
+
+	RefreshTutorialListener(final MyBooksBaseActivity activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * Refreshes the tutorial through the book manager, reloads the list, then logs a Refresh
+	 * Tutorial event.
+	 */
+	public void onClick(final DialogInterface dialog, final int which) {
+		activity.bookManager.refreshTutorial();
+		activity.refreshBookList();
+		activity.analyticsTracker.a(new com.google.android.gms.analytics.k().a("UX").b("touch").c("Refresh Tutorial").a());
+	}
+}

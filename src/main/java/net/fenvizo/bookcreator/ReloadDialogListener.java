@@ -1,0 +1,18 @@
+package net.fenvizo.bookcreator;
+
+import android.content.DialogInterface;
+
+class ReloadDialogListener implements android.content.DialogInterface.OnClickListener {
+
+	private final MyBooksBaseActivity activity;
+
+	ReloadDialogListener(final MyBooksBaseActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(final DialogInterface dialog, final int which) {
+		// Deletes the selected book, then refreshes the list so it no longer appears.
+		activity.bookManager.deleteBook(activity.bookManager.getBook(activity.selectedBookId));
+		activity.refreshBookList();
+	}
+}

@@ -1,0 +1,22 @@
+package net.fenvizo.bookcreator;
+
+import android.view.View;
+
+import net.fenvizo.bookcreator.model.PageOrientation;
+
+class SquareAspectClickListener implements View.OnClickListener {
+    final BookAspectActivity activity;
+    
+    SquareAspectClickListener(BookAspectActivity bookaspectactivity) {
+        activity = bookaspectactivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Creates the square-page book first, then sends the analytics event.
+        activity.createBookWithAspect(PageOrientation.SQUARE);
+        
+		// Send an analytics event
+        activity.tracker.a((new com.google.android.gms.analytics.k()).a("UX").b("touch").c("Create Square").a());
+    }
+}

@@ -1,0 +1,26 @@
+package net.fenvizo.bookcreator;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Copies the checkbox state into thirdFlag, then pushes the properties to the activity and applies
+ * them.
+ */
+class ThirdFlagCheckListener implements View.OnClickListener {
+	final TextInspector inspector;
+
+	ThirdFlagCheckListener(TextInspector inspector) {
+        this.inspector = inspector;
+    }
+	@Override
+    public void onClick(View view) {
+        if(((CheckBox) view).isChecked()) {
+            inspector.textProperties.thirdFlag = true;
+        } else {
+            inspector.textProperties.thirdFlag = false;
+        }
+        inspector.activity.setTextProperties(inspector.textProperties);
+        inspector.activity.applyTextProperties();
+    }
+}
