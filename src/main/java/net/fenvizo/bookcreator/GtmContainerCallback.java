@@ -2,7 +2,7 @@ package net.fenvizo.bookcreator;
 
 import android.util.Log;
 
-import net.fenvizo.bookcreator.utils.ContainerHolderSingleton;
+import net.fenvizo.bookcreator.util.ContainerHolder;
 
 class GtmContainerCallback implements com.google.android.gms.common.api.z {
     final ApplicationBookCreator application;
@@ -21,9 +21,9 @@ class GtmContainerCallback implements com.google.android.gms.common.api.z {
     public void onGtmContainerLoaded(com.google.android.gms.tagmanager.g container) {
         // Stored first, because the debug branch below reads this same container back from the
         // singleton.
-        ContainerHolderSingleton.setContainerHolder(container);
+        ContainerHolder.setContainer(container);
         if (ApplicationBookCreator.getInstance().checkDebuggable(application.getApplicationContext())) {
-       		ContainerHolderSingleton.getContainerHolder().c();
+       		ContainerHolder.getContainer().c();
         }
         
         // Inspect the loaded container config

@@ -21,7 +21,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.tagmanager.Container;
 
 import net.fenvizo.bookcreator.util.BillingUtils;
-import net.fenvizo.bookcreator.util.TagContainerHolder;
+import net.fenvizo.bookcreator.util.ContainerHolder;
 import net.fenvizo.bookcreatorfree.R;
 
 /**
@@ -45,11 +45,10 @@ public class TextEntryActivity extends ActionBarActivity implements TextWatcher 
 		super.onCreate(savedInstanceState);
 		
 		Container config;
-		TagContainerHolder.getInstance();
 		
 		// Spell Check Debug Setting from the GTM Container holder.
 		try{
-			config = TagContainerHolder.getInstance().getContainer();   
+			config = ContainerHolder.getContainer().b();   
 			Log.i("TextEntryActivity","Spell Check config: "+config.getString("spellcheck_enabled"));
 			if (config.getString("spellcheck_enabled").equals("false")){
 				spellCheckEnabled = false;

@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -240,7 +241,7 @@ public class EpubWriter {
     }
 
     private String getBookUrl() {
-        return "http://www.publisher.example/book/" + book.getId();
+        return "http://www.fenvizo.net/book/" + book.getId();
     }
 
     private void writeItem(XmlSerializer serializer, String id, String href, String mediaType) throws IOException {
@@ -310,6 +311,7 @@ public class EpubWriter {
         serializer.endTag(null, "meta");
 
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
         String modifiedDate = f.format(new Date());
         serializer.startTag(null, "meta");
         serializer.attribute(null, "property", "dcterms:modified");

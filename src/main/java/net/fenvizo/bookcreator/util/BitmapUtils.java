@@ -114,7 +114,7 @@ public class BitmapUtils {
      * 4000x3000 with a 500x500 request gives halves of 2000x1500. The size grows 1, 2, 4 and stops
      * when 2000/4 is no longer over 500, so the result is 4 and the decode is 1000x750.
      */
-    private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
 		 // Raw height and width of image
 	    final int height = options.outHeight;
 	    final int width = options.outWidth;

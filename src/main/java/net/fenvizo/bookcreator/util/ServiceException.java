@@ -2,19 +2,19 @@ package net.fenvizo.bookcreator.util;
 
 public class ServiceException extends Exception{
 
-	ErrorInfo error;
+	BillingResult error;
 	
-	public ServiceException(ErrorInfo err)
+	public ServiceException(BillingResult err)
 	{
 		this(err, null);
 	}
 	
 	public ServiceException(int code, String message)
 	{
-		this(new ErrorInfo(code, message));
+		this(new BillingResult(code, message));
 	}
 	
-	public ServiceException(ErrorInfo err, Exception nested)
+	public ServiceException(BillingResult err, Exception nested)
 	{
 		// The message comes from err, so err must not be null.
 		super(err.getMessage(), nested);
@@ -27,10 +27,10 @@ public class ServiceException extends Exception{
 	 */
 	public ServiceException(int code, String message, Exception nested)
 	{
-		this(new ErrorInfo(code, message), nested);
+		this(new BillingResult(code, message), nested);
 	}
 	
-	public ErrorInfo getError()
+	public BillingResult getError()
 	{
 		return error;
 	}

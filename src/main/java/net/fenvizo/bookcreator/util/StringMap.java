@@ -10,7 +10,7 @@ import java.util.Set;
 public class StringMap extends Hashtable<String, String> {
 
     /** Return true if all keys of this map are in the given array. */
-    public boolean onlyKeysIn(String[] allKeys) {
+    public boolean onlyKeysIn(String... allKeys) {
         // A null or empty key list is satisfied only by an empty map.
         if ((allKeys == null) || (allKeys.length == 0)) {
             return (this.size() == 0);

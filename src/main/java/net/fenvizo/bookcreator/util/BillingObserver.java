@@ -1,0 +1,4 @@
+package net.fenvizo.bookcreator.util;
+
+public interface BillingObserver {
+}

@@ -1,0 +1,5 @@
+package net.fenvizo.bookcreator.util;
+
+public interface PurchaseListener {
+	void onPurchaseFinished(BillingResult result, Purchase purchase);
+}

@@ -1,0 +1,5 @@
+package net.fenvizo.bookcreator.util;
+
+public interface SetupFinishedListener {
+	void onSetupFinished(BillingResult result);
+}

@@ -1,0 +1,30 @@
+/* Stand-in for Google Tag Manager, which this machine lacks: every container is the app's default container resource. */
+package com.google.android.gms.tagmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.android.gms.common.api.PendingResult;
+
+public class TagManager {
+
+	private final Context context;
+
+	private TagManager(Context context) {
+		this.context = context;
+	}
+
+	public static TagManager a(Context context) {
+		return new TagManager(context);
+	}
+
+	/** Loads the container from the raw JSON resource given as its default. */
+	public PendingResult a(String containerId, int defaultContainerRes) {
+		return new PendingResult(new g(new a_2(containerId, context.getResources().openRawResource(defaultContainerRes))));
+	}
+
+	/** Verbose logging switch. */
+	public void a(boolean verbose) {
+		Log.d("TagManager", "verbose " + verbose);
+	}
+}
