@@ -37,7 +37,7 @@ class AudioImportTask extends AsyncTask<Uri, Integer, Boolean> {
 	@Override
 	protected void onPreExecute() {
 		Log.d(TaskFragment.tag, "Pre-Execute within Task Fragment");
-		fragment.callbacks.onImportStarted();
+		fragment.callbacks.onReady();
 		// running is reset in onCancelled or in onPostExecute.
 		fragment.running = true;
 	}
@@ -49,7 +49,7 @@ class AudioImportTask extends AsyncTask<Uri, Integer, Boolean> {
 
 		// A random UUID name keeps one import from overwriting another.
 		outputFile = new File(
-				fragment.callback.getFolder(), UuidUtils.randomUuid() + ".m4a");
+				fragment.callback.getDirectory(), UuidUtils.randomUuid() + ".m4a");
 		try {
 			copyUri(source[0], outputFile);
 		} catch (IOException e) {
@@ -175,12 +175,12 @@ class AudioImportTask extends AsyncTask<Uri, Integer, Boolean> {
 	@Override
 	protected void onProgressUpdate(final Integer... progress) {
 		Log.i(TaskFragment.tag, "onProgressUpdate()");
-		fragment.callbacks.onImportProgress(progress[0].intValue());
+		fragment.callbacks.onProgress(progress[0].intValue());
 	}
 
 	@Override
 	protected void onCancelled() {
-		fragment.callbacks.onImportCancelled();
+		fragment.callbacks.onFinished();
 		fragment.running = false;
 	}
 
@@ -189,10 +189,10 @@ class AudioImportTask extends AsyncTask<Uri, Integer, Boolean> {
 
 		// Only a task that was not cancelled hands the output file to the callbacks.
 		if (!isCancelled()) {
-			fragment.callbacks.onImportFinished();
-			fragment.callbacks.onAudioImported(outputFile);
+			fragment.callbacks.onError();
+			fragment.callbacks.onFileLoaded(outputFile);
 		} else {
-			fragment.callbacks.onImportCancelled();
+			fragment.callbacks.onFinished();
 			Log.d(TaskFragment.tag, "Cancelled in post execute");
 		}
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
 
@@ -13,7 +12,7 @@ import java.io.File;
 import net.fenvizo.bookcreator.model.Book;
 import net.fenvizo.bookcreatorfree.R;
 
-public class AudioManager extends FragmentActivity {
+public class AudioManager {
 
 	private Context context;
 	private AudioRecorderFragment recordTask;
@@ -35,8 +34,8 @@ public class AudioManager extends FragmentActivity {
 		this.book = book;
 		this.fragmentManager = fragmentManager;
 		this.editorFragment = editorFragment;
-		this.recordTask = (AudioRecorderFragment) fragmentManager.a("AudioRecordTask");
-		this.importTask = (TaskFragment) fragmentManager.a("AudioImportTask");
+		this.recordTask = (AudioRecorderFragment) fragmentManager.findFragmentByTag("AudioRecordTask");
+		this.importTask = (TaskFragment) fragmentManager.findFragmentByTag("AudioImportTask");
 
 	}
 
@@ -48,7 +47,7 @@ public class AudioManager extends FragmentActivity {
 		if (this.recordTask == null) {
 			Log.i(tag, "Audio Task Fragment was Null, making a new one");
 			this.recordTask = new AudioRecorderFragment();
-			fragmentManager.a().a(recordTask, "AudioRecordTask").a();
+			fragmentManager.beginTransaction().add(recordTask, "AudioRecordTask").commit();
 		}
 		return recordTask.getRecordingEnabled();
 	}
@@ -57,12 +56,11 @@ public class AudioManager extends FragmentActivity {
 		if (this.importTask == null) {
 			Log.i(tag, "Audio Task Fragment was Null, making a new one");
 			this.importTask = new TaskFragment();
-			fragmentManager.a().a(importTask, "AudioImportTask").a();
+			fragmentManager.beginTransaction().add(importTask, "AudioImportTask").commit();
 		}
 		return importTask.isRunning();
 	}
 
-	@Override
 	public void onResume(){
 		Log.d(tag, "OnResume in AudioManager");
 		this.ensureRecordTask();
@@ -82,7 +80,6 @@ public class AudioManager extends FragmentActivity {
 		return this.recordTask.getRecording();	
 	}
 	
-	@Override
 	public void onStop() {
 		if (this.visualizer != null) {
 			this.visualizer.dismiss();

@@ -36,7 +36,7 @@ public class BookContentsActivity extends ActionBarActivity  {
 
 	static public String logTag = "Book Contents Activity";
 	DynamicGridView gridView;
-	org.askerov.dynamicgrid.s gridAdapter;
+	org.askerov.dynamicgrid.PagesAdapter gridAdapter;
 	Book book; 
 	int pageNum;
 	int pendingPosition;
@@ -130,7 +130,7 @@ public class BookContentsActivity extends ActionBarActivity  {
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
 		// The grid's current order is saved here. The book itself is only updated in savePages().
-		List gridPages = gridAdapter.b();
+		List gridPages = gridAdapter.getItems();
 		List gridIds = new ArrayList<String>();
 		Iterator i = gridPages.iterator();
 		while (i.hasNext()) {
@@ -156,10 +156,10 @@ public class BookContentsActivity extends ActionBarActivity  {
 
 		// Delete is offered only while a non-portrait book has more than 3 pages or a portrait
 		// book more than 2. Example: a landscape book with 3 pages shows the menu without delete.
-		if (this.aspect!=PageOrientation.PORTRAIT && this.gridAdapter.b().size() >3) {  // TODO: Remove Magic Number
+		if (this.aspect!=PageOrientation.PORTRAIT && this.gridAdapter.getItems().size() >3) {  // TODO: Remove Magic Number
 			popup.inflate(R.menu.page_context_menu);
 		}
-		else if (aspect.equals(PageOrientation.PORTRAIT) && this.gridAdapter.b().size() >2) { // TODO: Remove Magic
+		else if (aspect.equals(PageOrientation.PORTRAIT) && this.gridAdapter.getItems().size() >2) { // TODO: Remove Magic
 			popup.inflate(R.menu.page_context_menu);
 		}
 		else {
@@ -200,26 +200,26 @@ public class BookContentsActivity extends ActionBarActivity  {
 	}
 	
 	public void insertNewPage(int position) {
-		List pages = gridAdapter.b();
+		List pages = gridAdapter.getItems();
 		// New entries carry the id "NEW". savePages() writes it into the book's page ids as it is.
 		NamedValue newPage = new NamedValue("NEW", random.nextInt());
 		gridView.a();
-		gridAdapter.a(position, newPage);
+		gridAdapter.insert(position, newPage);
 		gridView.b();
 	}
 	
 	public void duplicatePage(int position) {
-		List pages = gridAdapter.b();
+		List pages = gridAdapter.getItems();
 		// The copy keeps the same page id and goes in at the original's position, ahead of it.
 		NamedValue currentPage = (NamedValue) pages.get(position);
 		NamedValue newPage = new NamedValue(currentPage.getName(), random.nextInt());
 		gridView.a();
-		gridAdapter.a(position, newPage);
+		gridAdapter.insert(position, newPage);
 		gridView.b();
 	}
 	
 	public void savePages() {
-		List gridPages = gridAdapter.b();
+		List gridPages = gridAdapter.getItems();
 		List<String> gridIds = new ArrayList<String>();
 		Iterator i = gridPages.iterator();
 		while (i.hasNext()) {

@@ -2,6 +2,7 @@ package net.fenvizo.bookcreator;
 
 import android.graphics.Bitmap;
 import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -12,7 +13,7 @@ import net.fenvizo.bookcreatorfree.R;
 /**
  * Caches the card's child views once, so binding needs no lookups.
  */
-public class BookViewHolder extends android.support.v7.widget.do_ {
+public class BookViewHolder extends RecyclerView.ViewHolder {
     public Bitmap cover;
     public BookImageView icon;
     public TextView title;

@@ -11,8 +11,8 @@ class ClearStateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Audio is deactivated before the floating menu closes.
-        this.activity.audioManager.setActive(false);
+        // The record panel opens, not recording, before the floating menu closes.
+        this.activity.audioManager.startVisualizer(false);
         this.activity.collapseFloatingMenu();
     }
 }

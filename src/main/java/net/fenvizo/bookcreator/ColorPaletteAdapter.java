@@ -79,7 +79,7 @@ public class ColorPaletteAdapter extends BaseAdapter {
 			colorButton.setBackgroundResource(R.drawable.drawable_circle_shape); 
 			
 			// Set the colour of the button drawable
-			GradientDrawable gd = (GradientDrawable)colorButton.getBackground();
+			GradientDrawable gd = (GradientDrawable)colorButton.getBackground().mutate();
 			gd.setColor(colorSelected); 
 
 		} else { 

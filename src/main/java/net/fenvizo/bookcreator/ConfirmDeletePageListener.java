@@ -13,6 +13,6 @@ class ConfirmDeletePageListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Deletes at pendingPosition as it stands when the user confirms, so it must still point
         // at the chosen page.
-        activity.gridAdapter.a(activity.pendingPosition);
+        activity.gridAdapter.removeItemAt(activity.pendingPosition);
     }
 }

@@ -22,17 +22,17 @@ class ContentsGridSetup implements Runnable {
 
     @Override
     public void run() {
-        final org.askerov.dynamicgrid.s adapter;
+        final org.askerov.dynamicgrid.PagesAdapter adapter;
 
         // get the number of grid columns
         int numColumns = activity.context.getResources().getInteger(R.integer.contents_grid_num_columns);
 
         // create the grid adapter
-        adapter = new org.askerov.dynamicgrid.s(activity.context, cells, numColumns, activity.book);
+        adapter = new org.askerov.dynamicgrid.PagesAdapter(activity.context, cells, numColumns, activity.book);
         activity.gridView.setAdapter(adapter);
         // gridAdapter is read back from the grid view, so it holds whatever adapter the view
         // actually keeps.
-        activity.gridAdapter = (org.askerov.dynamicgrid.s) activity.gridView.getAdapter();            
+        activity.gridAdapter = (org.askerov.dynamicgrid.PagesAdapter) activity.gridView.getAdapter();            
 
         // if portrait, keep the first cell fixed
         if (activity.book.getLayout() == PageOrientation.PORTRAIT) {

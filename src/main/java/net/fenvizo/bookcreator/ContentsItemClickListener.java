@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import org.askerov.dynamicgrid.b;
+import org.askerov.dynamicgrid.ItemListAdapter;
 
 class ContentsItemClickListener implements AdapterView.OnItemClickListener {
     final BookContentsActivity activity;
@@ -16,8 +16,8 @@ class ContentsItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
         // grab the adapter
-        b gridAdapter = (b) activity.gridView.getAdapter();
-        Log.d(BookContentsActivity.TAG, "Contents at end = " + gridAdapter.b());
+        ItemListAdapter gridAdapter = (ItemListAdapter) activity.gridView.getAdapter();
+        Log.d(BookContentsActivity.logTag, "Contents at end = " + gridAdapter.getItems());
         
         // Saves before finishing. The tapped position, not pageNum, becomes the page returned.
         activity.savePages();

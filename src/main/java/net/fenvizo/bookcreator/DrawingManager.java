@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.view.ViewManager;
@@ -63,10 +65,10 @@ public class DrawingManager {
 		int xOffset = Math.round((xDiff*scaleRatio));
 		int yOffset = Math.round((yDiff*scaleRatio));
 		@SuppressWarnings("unchecked")
-		ArrayList<DrawingManager$DrawingElement> arrayList1 = (ArrayList<DrawingManager$DrawingElement>) elements;
+		ArrayList<DrawingElement> arrayList1 = (ArrayList<DrawingElement>) elements;
 		
 		 // create a copy of List of Drawing Elements to be modified
-		ArrayList<DrawingManager$DrawingElement> newElements = new ArrayList<DrawingManager$DrawingElement>();
+		ArrayList<DrawingElement> newElements = new ArrayList<DrawingElement>();
 		
 		// Set up the scale and translation matrices and apply them to each element's path
 		Matrix translateMatrix = new Matrix();
@@ -74,7 +76,7 @@ public class DrawingManager {
 		translateMatrix.setTranslate(xOffset, yOffset);
 		scaleMatrix.setScale(scaleRatio,  scaleRatio, previousPageRect.left, previousPageRect.top);
 
-		for (DrawingManager$DrawingElement oldEl: arrayList1) {
+		for (DrawingElement oldEl: arrayList1) {
 
 			SerializablePath path1 = oldEl.path;
 			int color = oldEl.color;
@@ -86,7 +88,7 @@ public class DrawingManager {
 			// spot.
 			path1.transform(scaleMatrix);
 			path1.transform(translateMatrix);
-			newElements.add(new DrawingManager$DrawingElement(path1, color, strokeWidth2, visible, erased));
+			newElements.add(new DrawingElement(path1, color, strokeWidth2, visible, erased));
 
 		}
 		// addCanvas() creates the DrawingView that the following lines write to, so it has to run
@@ -98,9 +100,9 @@ public class DrawingManager {
 		Log.d("Drawing Manager","Drawing colour = " + strokeColor);
 		canvas.strokePaint.setColor(strokeColor);
 		canvas.strokePaint.setStrokeWidth(strokeWidth);
-		// strokeDp receives the width as given, with no dp-to-px conversion, unlike
-		// setStrokeWidth().
+		// The saved width is already in pixels, as setStrokeWidth() stores it.
 		canvas.strokeDp = strokeWidth;
+		canvas.strokeSize = strokeWidth;
 		canvas.strokeColor=strokeColor;
 		((EditorActivity) context).updateDrawingColour(strokeColor);
 		
@@ -183,5 +185,50 @@ public class DrawingManager {
 		this.dirty = true;
 	}
 
-
+	public static class DrawingElement implements Parcelable, Serializable {
+			SerializablePath path;
+			int color;
+			int strokeWidth;
+			Boolean visible;
+			Boolean erased;
+		
+			public DrawingElement(SerializablePath aPath, int aColor, int aStrokeWidth, Boolean isVisible, Boolean isErased) {
+				this.path = aPath;
+				this.color = aColor;
+				this.strokeWidth = aStrokeWidth;
+				this.visible = isVisible;
+				this.erased = isErased;
+			}
+		
+			public static final Parcelable.Creator CREATOR = new DrawingElementCreator(null);
+		
+			@Override
+			public int describeContents() {
+				return 0;
+			}
+		
+			// Parcelable Methods
+			@Override
+			public void writeToParcel(Parcel out, int flags) {
+				// The Parcel constructor reads these fields back in this exact order: color, width,
+				// path, visible, erased. Both sides must change together.
+				out.writeInt(color);
+				out.writeInt(strokeWidth);
+				out.writeSerializable(path);
+				// Booleans are written as one byte each, 1 or 0. On reading, any nonzero byte counts
+				// as true.
+				out.writeByte((byte) (visible ? 1 : 0));
+				out.writeByte((byte)  (erased ? 1 : 0));
+			}
+		  
+			// Restores an element from a Parcel
+			public DrawingElement(Parcel in) {
+				color = in.readInt();
+				strokeWidth = in.readInt();
+				path = (SerializablePath) in.readSerializable(); 
+				visible = in.readByte() == 0 ? false : true;
+				erased = in.readByte() == 0 ? false : true;
+			}  
+		
+		}
 }

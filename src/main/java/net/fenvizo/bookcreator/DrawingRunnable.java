@@ -32,7 +32,7 @@ class DrawingRunnable implements Runnable {
         Rect r = this.activity.editorFragment.getPageRect();
         // Each run replaces the activity's DrawingManager with a new one, then restores the saved
         // elements into the current page rect.
-        this.activity.drawingManager = new DrawingManager(this.activity.editorFragment, this.activity.context, this.activity.book);
+        this.activity.drawingManager = new DrawingManager(this.activity.editorFragment, this.activity.context, this.activity.mBook);
         this.activity.drawingManager.restoreElements(data, bounds, r, left, top, right, bottom);
     }
 }

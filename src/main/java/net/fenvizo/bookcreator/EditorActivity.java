@@ -56,7 +56,6 @@ import net.fenvizo.bookcreator.util.DeviceUtils;
 import net.fenvizo.bookcreator.util.DialogUtils;
 import net.fenvizo.bookcreator.util.IOUtils;
 import net.fenvizo.bookcreator.util.ShareUtils;
-import net.fenvizo.bookcreator.util.ThumbnailLoader;
 import net.fenvizo.bookcreatorfree.R;
 
 public class EditorActivity extends ActionBarActivity implements EditorBridge, ReadingListener, VideoImportCallbacks, RecordingCallbacks {
@@ -90,7 +89,7 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
     private TextStyle textItemProperties;
     private KeyValue imageItemProperties;
     private int drawingColour;
-    private com.google.android.gms.analytics.q analyticsTracker;
+    com.google.android.gms.analytics.q analyticsTracker;
 
     public void setUpdating(Boolean updating) {
         this.updating = updating;
@@ -151,7 +150,7 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
         }
         bookDirectory = mBook.getDirectory();
         this.fragmentManager = getSupportFragmentManager();
-        this.editorFragment = (EditorFragment) fragmentManager.a(R.id.editor_fragment);
+        this.editorFragment = (EditorFragment) fragmentManager.findFragmentById(R.id.editor_fragment);
         updateNavigationItems();
         ImageButton prevButton = (ImageButton) findViewById(R.id.prevButton);
         ImageButton nextButton = (ImageButton) findViewById(R.id.nextButton);
@@ -268,7 +267,7 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
         super.onCreateOptionsMenu(menu);
         if (drawingMode.equals(false)) {
             Toolbar mToolbar = (Toolbar) findViewById(R.id.editor_app_bar);
-            mToolbar.a(R.menu.editor);
+            mToolbar.inflateMenu(R.menu.editor);
             undoItem = menu.findItem(R.id.action_undo);
             // 230 of 255 makes each icon about 90% opaque.
             undoItem.getIcon().setAlpha(230);
@@ -452,7 +451,7 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
         } else if (requestCode == 6 && resultCode == RESULT_OK) {
             Uri audioUri = data.getData();
             if (audioUri != null) {
-                audioManager.importAudio(context, mBook, audioUri);
+                audioManager.startImportTask(context, mBook, audioUri);
             }
         } else if (requestCode == 4 && resultCode == RESULT_OK) {
             if (data != null) {
@@ -522,7 +521,7 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
         startActivityForResult(Intent.createChooser(intent, getString(R.string.title_dialog_selectphoto)), 3);
     }
 
-    final void launchCamera() {
+    final void launchCamera() throws IOException {
         // Locale.US keeps the digits ASCII on any device locale. Two captures within the same
         // second get the same name.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US);
@@ -638,7 +637,7 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
                 int targetRegHeight = height;
                 // Subsampling only gets close to the target while decoding. importPhotoFromBitmap
                 // then scales the result to exactly the computed size.
-                options.inSampleSize = ThumbnailLoader.calculateInSampleSize(options, targetReqWidth, targetRegHeight);
+                options.inSampleSize = BitmapUtils.calculateInSampleSize(options, targetReqWidth, targetRegHeight);
                 options.inJustDecodeBounds = false;
                 ActivityManager am = ((ActivityManager) getSystemService(ACTIVITY_SERVICE));
                 int defaultHeap = am.getMemoryClass();
@@ -975,10 +974,10 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
         if (pageNumView != null) {
             pageNumView.setText(title);
             ActionBar actionBar = getSupportActionBar();
-            actionBar.a("");
+            actionBar.setTitle("");
         } else {
             ActionBar actionBar = getSupportActionBar();
-            actionBar.a(title);
+            actionBar.setTitle(title);
         }
         ImageButton prevButton = (ImageButton) findViewById(R.id.prevButton);
         ImageButton nextButton = (ImageButton) findViewById(R.id.nextButton);
@@ -1294,7 +1293,7 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
 
     public void collapseFloatingMenu() {
         FloatingActionsMenu fab = (FloatingActionsMenu) findViewById(R.id.editor_floating_action_menu);
-        fab.a();
+        fab.collapse();
     }
 
     /**

@@ -166,9 +166,9 @@ public class EditorFragment extends Fragment {
         webviewSettings.setUseWideViewPort(true);
         webviewSettings.setLoadWithOverviewMode(true);
         if (0 != (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
-            webView.setWebChromeClient(new DebugWebChromeClient(this));
+            webView.setWebChromeClient(new MarkupConsoleClient(this));
         } else {
-            webView.setWebChromeClient(new EditorWebChromeClient(
+            webView.setWebChromeClient(new EditorChromeClient(
                     this));
         }
         // Exposes the @JavascriptInterface methods of this fragment to page script as "Android".
@@ -195,8 +195,8 @@ public class EditorFragment extends Fragment {
 
         videoView = (VideoView) v.findViewById(R.id.videoPlayback);
         videoView.setOnTouchListener(new VideoTouchListener(this));
-        webView.post(new PostLayoutRunnable(this));
-        webView.setEventListener(new EditorEventListener(this));
+        webView.post(new FragmentRefreshRunnable(this));
+        webView.setEventListener(new EditorSelectionListener(this));
 
         return v;
     }
@@ -526,13 +526,13 @@ public class EditorFragment extends Fragment {
      */
     @JavascriptInterface
     public void enableUndo() {
-        getActivity().runOnUiThread(new EnableUndoRunnable(this));
+        getActivity().runOnUiThread(new EditingEnabledRunnable(this));
     }
 
     @JavascriptInterface
     public void editText(String elementId, String text) {
         getActivity()
-                .runOnUiThread(new EditTextRunnable(this, elementId, text));
+                .runOnUiThread(new MarkupUpdateRunnable(this, elementId, text));
     }
 
     /**
@@ -562,7 +562,7 @@ public class EditorFragment extends Fragment {
         if (book.getLayout() == PageOrientation.PORTRAIT) {
             final boolean hasIntroPage = pageIndex > 0;
             getActivity().runOnUiThread(
-                    new SpreadLoadedRunnable(this, hasIntroPage));
+                    new GutterVisibilityRunnable(this, hasIntroPage));
         }
     }
 
@@ -576,10 +576,10 @@ public class EditorFragment extends Fragment {
     public void playHtmlAudio(String filename) {
         Log.d(LOG_TAG, "playHtmlAudio:" + filename);
         getActivity().runOnUiThread(
-                new PlayAudioRunnable(this, filename));
+                new TextUpdateRunnable(this, filename));
     }
 
-    private void playAudio(String filename) {
+    void playAudio(String filename) {
         MediaStopCallback callback = new MediaStopCallback(this);
         hideVideo(false);
         File audioFile = new File(book.getDirectory(), filename);
@@ -618,7 +618,7 @@ public class EditorFragment extends Fragment {
         // Only the last path segment is kept; playVideoAt resolves it inside the book directory.
         String cleanVideoPath = Uri.parse(videoPath).getLastPathSegment();
         getActivity().runOnUiThread(
-                new PlayVideoRunnable(this, id, cleanVideoPath, left, top, width, height));
+                new StyleUpdateRunnable(this, id, cleanVideoPath, left, top, width, height));
     }
 
     final void playVideoAt(int id, String videoPath, int left, int top,
@@ -664,7 +664,7 @@ public class EditorFragment extends Fragment {
             // completes.
             videoView.setTag(id);
             videoView
-                    .setOnCompletionListener(new VideoCompletionListener(this));
+                    .setOnCompletionListener(new MediaCompletionListener(this));
 
             File file = new File(book.getDirectory(), videoPath);
 
@@ -673,7 +673,7 @@ public class EditorFragment extends Fragment {
         }
     }
 
-    private void hideVideo(boolean fromVideoCompletion) {
+    void hideVideo(boolean fromVideoCompletion) {
         if (videoView != null) {
             videoView.setOnCompletionListener(null);
             if (videoView.isPlaying()) {

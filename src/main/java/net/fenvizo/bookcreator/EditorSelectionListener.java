@@ -13,14 +13,14 @@ class EditorSelectionListener implements SelectionListener {
     }
 
     @Override
-    public void onUndoStateChanged(final String description) {
+    public void onUndosUpdated(final String description) {
         // Posted with runOnUiThread because the undo button is a view.
         this.fragment.getActivity().runOnUiThread(new UndoStateRunnable(this, description));
     }
 
 
     @Override
-    public void onAllDeselected(int x) {
+    public void onItemsDeselected(int x) {
         Log.d("EditorFragment", "in onAllDeselectedNotification");
         int index = x;
         // Screenshots are saved before the activity check, so they are taken even when the

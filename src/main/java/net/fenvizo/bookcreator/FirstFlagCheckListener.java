@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Copies the checkbox state into firstFlag, then pushes the properties to the activity and applies
+ * Copies the checkbox state into bold, then pushes the properties to the activity and applies
  * them.
  */
 class FirstFlagCheckListener implements View.OnClickListener {
@@ -16,9 +16,9 @@ class FirstFlagCheckListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(((CheckBox) view).isChecked()) {
-            inspector.textProperties.firstFlag = true;
+            inspector.textProperties.bold = true;
         } else {
-            inspector.textProperties.firstFlag = false;
+            inspector.textProperties.bold = false;
         }
         inspector.activity.setTextProperties(inspector.textProperties);
         inspector.activity.applyTextProperties();

@@ -14,8 +14,8 @@ class ImportProgressRunnable implements Runnable {
     public void run() {
         // Both flags are refreshed on every run and kept on the activity. If both imports are
         // busy, only the video progress bar is shown.
-        activity.shouldCancelTask = this.activity.videoManager.isCopying();
-        activity.hasPendingChanges = this.activity.audioManager.isImporting();
+        activity.shouldCancelTask = this.activity.videoManager.initImportTask();
+        activity.hasPendingChanges = this.activity.audioManager.ensureImportTask();
         if (activity.shouldCancelTask) {
             Log.d("Editor Activity", "File Copy in Progress");
             Log.d("Editor Activity", "Progress Bar Handler");

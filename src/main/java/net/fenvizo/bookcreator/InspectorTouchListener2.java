@@ -17,6 +17,7 @@ class InspectorTouchListener2 implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         inspector.activity.clearInspectorContainer();
+        inspector.activity.setTextProperties(inspector.textProperties);
         inspector.activity.applyTextProperties();
         return true;
     }

@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 
 import net.fenvizo.bookcreatorfree.R;
 
-class InspectorVisibilityListener implements com.getbase.floatingactionbutton.g {
+class InspectorVisibilityListener implements com.getbase.floatingactionbutton.FloatingActionsMenu.OnFloatingActionsMenuUpdateListener {
     final EditorActivity activity;
     final ImageButton firstButton;
     final ImageButton secondButton;
@@ -19,7 +19,7 @@ class InspectorVisibilityListener implements com.getbase.floatingactionbutton.g 
 
     // Menu expanded
     @Override
-    public void a() {
+    public void onMenuExpanded() {
         // Expanding hides both buttons and closes any open inspector. A touch on the inspector
         // container then collapses the menu.
         firstButton.setVisibility(View.INVISIBLE);
@@ -31,7 +31,7 @@ class InspectorVisibilityListener implements com.getbase.floatingactionbutton.g 
 
     // Menu collapsed
     @Override
-    public void b() {
+    public void onMenuCollapsed() {
         // Collapsing restores the visibilities the activity saved, not plain VISIBLE, and removes
         // the container's touch hook.
         firstButton.setVisibility(activity.prevButtonVisibility);

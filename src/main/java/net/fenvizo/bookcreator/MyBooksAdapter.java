@@ -3,6 +3,7 @@ package net.fenvizo.bookcreator;
 import android.content.Context;
 import android.graphics.Point;
 import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,7 @@ import net.fenvizo.bookcreatorfree.R;
  * Grid adapter for the book shelf; each card shows one book's cover, title, author, action button
  * and import progress.
  */
-public class MyBooksAdapter extends android.support.v7.widget.cp {
+public class MyBooksAdapter extends RecyclerView.Adapter<BookViewHolder> {
 
     private final String tag = "MyBooksRecyclerAdapter";
 
@@ -54,30 +55,30 @@ public class MyBooksAdapter extends android.support.v7.widget.cp {
     // OVERRIDDEN METHODS FROM RecyclerView.Adapter
 
     @Override
-    public android.support.v7.widget.do_ a(ViewGroup parent, int viewType) {
-        // Delegates so holders are only ever built by createViewHolder.
-        return createViewHolder(parent, viewType);
+    public BookViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Delegates so holders are only ever built by createBookViewHolder.
+        return createBookViewHolder(parent, viewType);
     }
 
     /**
-     * Safe to cast because every holder comes from createViewHolder as a BookViewHolder.
+     * Every holder comes from createBookViewHolder as a BookViewHolder.
      */
     @Override
-    public void a(android.support.v7.widget.do_ holder) {
-        unbindBook((BookViewHolder) holder);
+    public void onViewRecycled(BookViewHolder holder) {
+        unbindBook(holder);
     }
 
     /**
-     * Same cast; index is passed on as the shelf position.
+     * The index is passed on as the shelf position.
      */
     @Override
-    public void a(android.support.v7.widget.do_ holder, int index) {
-        bindBook((BookViewHolder) holder, index);
+    public void onBindViewHolder(BookViewHolder holder, int index) {
+        bindBook(holder, index);
     }
 
     // LOCAL METHODS
 
-    public BookViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BookViewHolder createBookViewHolder(ViewGroup parent, int viewType) {
         View cardView = LayoutInflater.from(parent.getContext()).inflate(R.layout.book_cover_card, parent, false);
 
         // The root of book_cover_card must be a CardView, or this cast throws.
@@ -140,7 +141,7 @@ public class MyBooksAdapter extends android.support.v7.widget.cp {
      * Item count always follows the shelf's current book count.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return books.getBookCount();
     }
 }

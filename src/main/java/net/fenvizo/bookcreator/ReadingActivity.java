@@ -288,6 +288,13 @@ public class ReadingActivity extends Activity implements TurnListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The shared player would otherwise resume this sound in the editor with this reader's callback.
+		AudioPlayer.getInstance().stop();
+	}
+
+	@Override
 	public void onBackPressed() {
 		this.finish();
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -430,7 +437,7 @@ public class ReadingActivity extends Activity implements TurnListener {
 	/**
 	 * Names outside the book directory are ignored, with a warning.
 	 */
-	private void playAudioFile(String audioFilename) {
+	void playAudioFile(String audioFilename) {
 		AudioIconsResetListener listener = new AudioIconsResetListener(this);
 		hideVideo();
 		File audioFile = resolveBookFile(audioFilename);

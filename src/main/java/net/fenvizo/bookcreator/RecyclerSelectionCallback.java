@@ -2,7 +2,7 @@ package net.fenvizo.bookcreator;
 
 import android.support.v7.widget.RecyclerView;
 
-class RecyclerSelectionCallback extends android.support.v7.widget.dd {
+class RecyclerSelectionCallback extends RecyclerView.OnScrollListener {
 
 	private final MyBooksBaseActivity activity;
 
@@ -13,8 +13,8 @@ class RecyclerSelectionCallback extends android.support.v7.widget.dd {
 	}
 
 	@Override
-	public void a(final RecyclerView recyclerView, final int selectedPosition) {
+	public void onScrollStateChanged(final RecyclerView recyclerView, final int selectedPosition) {
 		// This override only delegates to the superclass implementation.
-		super.a(recyclerView, selectedPosition);
+		super.onScrollStateChanged(recyclerView, selectedPosition);
 	}
 }

@@ -15,7 +15,7 @@ class RefreshTutorialListener implements DialogInterface.OnClickListener {
 	 * Tutorial event.
 	 */
 	public void onClick(final DialogInterface dialog, final int which) {
-		activity.bookManager.refreshTutorial();
+		activity.bookManager.createTutorial();
 		activity.refreshBookList();
 		activity.analyticsTracker.a(new com.google.android.gms.analytics.k().a("UX").b("touch").c("Refresh Tutorial").a());
 	}

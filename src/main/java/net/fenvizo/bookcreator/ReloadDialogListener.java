@@ -12,7 +12,7 @@ class ReloadDialogListener implements android.content.DialogInterface.OnClickLis
 
 	public void onClick(final DialogInterface dialog, final int which) {
 		// Deletes the selected book, then refreshes the list so it no longer appears.
-		activity.bookManager.deleteBook(activity.bookManager.getBook(activity.selectedBookId));
+		activity.bookManager.deleteBook(activity.bookManager.findBook(activity.selectedBookId));
 		activity.refreshBookList();
 	}
 }

@@ -19,7 +19,7 @@ class RenameDialogListener implements DialogInterface.OnClickListener {
 
 	public void onClick(final DialogInterface dialog, final int which) {
 		// Assumes selectedBookId still names an existing book.
-		final Book book = activity.bookManager.getBook(activity.selectedBookId);
+		final Book book = activity.bookManager.findBook(activity.selectedBookId);
 		// The first field becomes the title and the second the author; the book is saved before
 		// the list is refreshed.
 		book.setTitle(nameText.getText().toString());

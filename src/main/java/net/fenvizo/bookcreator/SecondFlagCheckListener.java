@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Copies the checkbox state into secondFlag, then pushes the properties to the activity and
+ * Copies the checkbox state into italic, then pushes the properties to the activity and
  * applies them.
  */
 class SecondFlagCheckListener implements View.OnClickListener {
@@ -15,9 +15,9 @@ class SecondFlagCheckListener implements View.OnClickListener {
 	@Override
     public void onClick(View view) {
         if(((CheckBox) view).isChecked()) {
-            inspector.textProperties.secondFlag = true;
+            inspector.textProperties.italic = true;
         } else {
-            inspector.textProperties.secondFlag = false;
+            inspector.textProperties.italic = false;
         }
         inspector.activity.setTextProperties(inspector.textProperties);
         inspector.activity.applyTextProperties();

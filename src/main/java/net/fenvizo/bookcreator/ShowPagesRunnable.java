@@ -23,11 +23,11 @@ class ShowPagesRunnable implements Runnable {
         activity.rightWebView.setGutter(Gutter.LEFT);
 
         // Show each page if there is one
-        if (activity.getLeftPageIndex2() != -1) {
+        if (activity.getLeftPageIndex() != -1) {
             activity.leftWebView.setVisibility(View.VISIBLE);
         }
 
-        if (activity.getRightPageIndex2() != -1) {
+        if (activity.getRightPageIndex() != -1) {
             activity.rightWebView.setVisibility(View.VISIBLE);
         }
 

@@ -1,11 +1,10 @@
 package net.fenvizo.bookcreator;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.b.c;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,9 +28,9 @@ import net.fenvizo.bookcreatorfree.R;
 /**
  * Builds the text inspector panels (font, layout, colour picker, page) inside the editor's
  * inspector container and writes font changes back through the editor activity. Every view and
- * resource lookup goes through the activity field, not through this object's own Activity context.
+ * resource lookup goes through the activity field.
  */
-public class TextInspector extends Activity implements
+public class TextInspector implements
 		AdapterView.OnItemSelectedListener {
 	EditorActivity activity;
 	EditorFragment fragment;
@@ -789,7 +788,7 @@ public class TextInspector extends Activity implements
 		ImageButton colourSwatchImageButton = (ImageButton) layout.findViewById(R.id.text_inspector_colour_swatch);
 		// The swatch's background must be a GradientDrawable, or this cast throws
 		// ClassCastException. setColor changes that drawable in place.
-		GradientDrawable colorDrawable = (GradientDrawable) colourSwatchImageButton.getBackground();
+		GradientDrawable colorDrawable = (GradientDrawable) colourSwatchImageButton.getBackground().mutate();
 		colorDrawable.setColor(textProperties.color);
 		colourSwatchImageButton.setOnClickListener(new SetTextStyleClickListener(this));
 
@@ -797,12 +796,12 @@ public class TextInspector extends Activity implements
 		// A backgroundColor of 0 means no background. The button then shows the no-colour drawable
 		// instead of a filled shape.
 		if (textProperties.backgroundColor == 0) {
-			c.a(activity.getApplicationContext(), R.drawable.drawable_no_color_swatch);
+			ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.drawable_no_color_swatch);
 			backgroundColorButton.setBackgroundResource(R.drawable.drawable_no_color_swatch);
 		} else {
 			// This cast relies on the freshly inflated button still having its layout background,
 			// which is true only because the 0 branch above did not run.
-			colorDrawable = (GradientDrawable) backgroundColorButton.getBackground();
+			colorDrawable = (GradientDrawable) backgroundColorButton.getBackground().mutate();
 			colorDrawable.setColor(textProperties.backgroundColor);
 		}
 		backgroundColorButton.setOnClickListener(new SetTextBackgroundClickListener(this));

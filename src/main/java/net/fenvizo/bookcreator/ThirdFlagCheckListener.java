@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Copies the checkbox state into thirdFlag, then pushes the properties to the activity and applies
+ * Copies the checkbox state into underline, then pushes the properties to the activity and applies
  * them.
  */
 class ThirdFlagCheckListener implements View.OnClickListener {
@@ -16,9 +16,9 @@ class ThirdFlagCheckListener implements View.OnClickListener {
 	@Override
     public void onClick(View view) {
         if(((CheckBox) view).isChecked()) {
-            inspector.textProperties.thirdFlag = true;
+            inspector.textProperties.underline = true;
         } else {
-            inspector.textProperties.thirdFlag = false;
+            inspector.textProperties.underline = false;
         }
         inspector.activity.setTextProperties(inspector.textProperties);
         inspector.activity.applyTextProperties();

@@ -8,7 +8,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import java.io.File;
@@ -25,12 +24,12 @@ import net.fenvizo.bookcreatorfree.R;
  * Helper for importing and capturing video. The context must be an Activity, and captureVideo also
  * casts it to EditorActivity.
  */
-public class VideoManager extends FragmentActivity {
+public class VideoManager {
 
 		// VideoManager Fields
 		private Context context;
 		private Activity activity;
-		private android.support.v4.app.ad fragmentManager;
+		private android.support.v4.app.FragmentManager fragmentManager;
 		private Book book;
 		
 		private File outputFile;
@@ -38,7 +37,7 @@ public class VideoManager extends FragmentActivity {
 		private VideoImportFragment importTask;
 		
 		// Constructor
-		public VideoManager(Context context, Book book, File outputFile, android.support.v4.app.ad fragmentManager) {
+		public VideoManager(Context context, Book book, File outputFile, android.support.v4.app.FragmentManager fragmentManager) {
 			this.context = context;
 			this.activity = (Activity) context;
 			this.book = book;
@@ -46,7 +45,7 @@ public class VideoManager extends FragmentActivity {
 			this.outputFile = outputFile;
 			// Looks up the import fragment under the same tag that initImportTask adds it with. It
 			// stays null until initImportTask runs if none is found.
-			this.importTask = (VideoImportFragment) this.fragmentManager.a("VideoImportTask");	
+			this.importTask = (VideoImportFragment) this.fragmentManager.findFragmentByTag("VideoImportTask");	
 		}
 		
 		
@@ -63,7 +62,7 @@ public class VideoManager extends FragmentActivity {
 			if (importTask == null) {
 				// Task fragment doesn't exist, create one
 				this.importTask = new VideoImportFragment();
-				this.fragmentManager.a().a(this.importTask, "VideoImportTask").a();
+				this.fragmentManager.beginTransaction().add(this.importTask, "VideoImportTask").commit();
 			} 
 			
 			return importTask.isTaskRunning();

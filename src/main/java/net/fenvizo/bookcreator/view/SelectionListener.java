@@ -4,6 +4,6 @@ package net.fenvizo.bookcreator.view;
  * Callbacks for deselection and undo updates; undo state arrives as JSON.
  */
 public interface SelectionListener {
-    void notifyItemsDeselected(int url);
-    void notifyUndosUpdated(String json);
+    void onItemsDeselected(int url);
+    void onUndosUpdated(String json);
 }
