@@ -20,10 +20,13 @@ import org.robolectric.Robolectric;
  */
 final class TestEditor {
 
+	/** The editor on the book's cover, with the page template loaded and showing it. */
 	static EditorActivity open(Book book) {
 		EditorActivity editor = Robolectric.buildActivity(EditorActivity.class,
 				new Intent().putExtra("net.fenvizo.bookcreator.bookid", book.getId())).setup().visible().get();
 		idle();
+		editor.editorFragment.markupIsLoaded();
+		pageShown(editor);
 		return editor;
 	}
 
@@ -44,6 +47,20 @@ final class TestEditor {
 	static void pageShown(EditorActivity editor) {
 		web(editor).jsSetState("NOCHANGES");
 		web(editor).jsSetSelectedItemType("none");
+	}
+
+	/** The page after the user tapped a text item with the given style. */
+	static void textSelected(EditorActivity editor, String font, String size, String colour) {
+		SelfieWebView web = web(editor);
+		web.jsSetSelectedItemType("text");
+		web.jsSetSelectedItemFont(font);
+		web.jsSetSelectedItemFontSize(size);
+		web.jsSetSelectedItemColor(colour);
+		web.jsSetSelectedItemBackgroundColor("");
+		web.jsSetSelectedItemAlignment("left");
+		web.jsSetSelectedItemFontWeight("normal");
+		web.jsSetSelectedItemFontStyle("normal");
+		web.jsSetSelectedItemTextDecoration("none");
 	}
 
 	/** The page answers a deselect request as it does: after deselecting, it reports back. */
