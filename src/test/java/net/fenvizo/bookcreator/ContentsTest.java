@@ -42,6 +42,7 @@ public class ContentsTest {
 	/** The contents screen as the editor's contents menu item starts it, for the editor's result. */
 	private static BookContentsActivity openFromEditor(EditorActivity editor) {
 		shadowOf(editor).clickMenuItem(R.id.action_contents);
+		TestEditor.pageDeselects(editor);
 		Intent intent = shadowOf(editor).peekNextStartedActivityForResult().intent;
 		BookContentsActivity contents = Robolectric.buildActivity(BookContentsActivity.class, intent).setup().visible().windowFocusChanged(true).get();
 		settle();

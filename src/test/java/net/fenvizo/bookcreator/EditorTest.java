@@ -141,6 +141,7 @@ public class EditorTest {
 		EditorActivity editor = TestEditor.open(book);
 		editor.editorFragment.showPage(2, false);
 		shadowOf(editor).clickMenuItem(R.id.action_preview);
+		TestEditor.pageDeselects(editor);
 		Intent preview = shadowOf(editor).getNextStartedActivity();
 		assertEquals(ReadingActivity.class.getName(), preview.getComponent().getClassName());
 		assertEquals(book.getId(), preview.getStringExtra(ReadingActivity.EXTRA_BOOK_ID));
