@@ -15,8 +15,6 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.FileInputStream;
-import java.util.Scanner;
 
 import net.fenvizo.bookcreator.model.Book;
 import net.fenvizo.bookcreator.model.PageOrientation;
@@ -122,14 +120,7 @@ public class InspectorTest {
 
 	@Test
 	public void soundAndVideoPanelsShowDurations() throws Exception {
-		// The retriever stand-in knows each test file by its content.
-		DataSource.setFileDescriptorTransform((fd, offset) -> {
-			try {
-				return new Scanner(new FileInputStream(fd)).nextLine();
-			} catch (RuntimeException e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		TestEditor.mediaKnownByContent();
 		TestShelf.write(book.getDirectory(), "A1.m4a", "sound one");
 		TestShelf.write(book.getDirectory(), "V1.m4v", "video one");
 		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("sound one"), MediaMetadataRetriever.METADATA_KEY_DURATION, "3725000");

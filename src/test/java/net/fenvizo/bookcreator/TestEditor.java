@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.FileInputStream;
+import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -13,6 +15,8 @@ import net.fenvizo.bookcreator.view.SelfieWebView;
 import net.fenvizo.bookcreatorfree.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Test helpers for the editor. Robolectric runs no JavaScript, so a test plays the page's side by
@@ -20,10 +24,14 @@ import org.robolectric.Robolectric;
  */
 final class TestEditor {
 
+	/** The lifecycle of the editor last opened. */
+	static ActivityController<EditorActivity> controller;
+
 	/** The editor on the book's cover, with the page template loaded and showing it. */
 	static EditorActivity open(Book book) {
-		EditorActivity editor = Robolectric.buildActivity(EditorActivity.class,
-				new Intent().putExtra("net.fenvizo.bookcreator.bookid", book.getId())).setup().visible().get();
+		controller = Robolectric.buildActivity(EditorActivity.class,
+				new Intent().putExtra("net.fenvizo.bookcreator.bookid", book.getId())).setup().visible();
+		EditorActivity editor = controller.get();
 		idle();
 		editor.editorFragment.markupIsLoaded();
 		pageShown(editor);
@@ -61,6 +69,11 @@ final class TestEditor {
 		web.jsSetSelectedItemFontWeight("normal");
 		web.jsSetSelectedItemFontStyle("normal");
 		web.jsSetSelectedItemTextDecoration("none");
+	}
+
+	/** Robolectric's media stand-ins know a test file by its first line. */
+	static void mediaKnownByContent() {
+		DataSource.setFileDescriptorTransform((fd, offset) -> new Scanner(new FileInputStream(fd)).nextLine());
 	}
 
 	/** The page answers a deselect request as it does: after deselecting, it reports back. */
