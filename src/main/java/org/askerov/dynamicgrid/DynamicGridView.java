@@ -117,10 +117,15 @@ public class DynamicGridView extends GridView {
 	public void b() {
 		editMode = false;
 		stopWobble();
+		stopDragging();
+	}
+
+	/** Clears the drag flags; the auto-scroll flags go with them, so no edge scroll outlives a drop. */
+	private void stopDragging() {
 		isDragging = false;
 		dragStarted = false;
-		isAutoScrollDown = false;
 		isAutoScrollUp = false;
+		isAutoScrollDown = false;
 	}
 
 	boolean isAnimating() {
@@ -281,10 +286,7 @@ public class DynamicGridView extends GridView {
 
 	private void drop() {
 		View target = getViewForId(mobileItemId);
-		isDragging = false;
-		dragStarted = false;
-		isAutoScrollUp = false;
-		isAutoScrollDown = false;
+		stopDragging();
 		if (target != null && hoverCell != null) {
 			Rect settled = new Rect(target.getLeft(), target.getTop(), target.getRight(), target.getBottom());
 			ObjectAnimator settle = ObjectAnimator.ofObject(hoverCell, "bounds", new RectEvaluator(this), settled);
@@ -316,10 +318,7 @@ public class DynamicGridView extends GridView {
 		hoverCell = null;
 		mobileView = null;
 		mobileItemId = -1;
-		isDragging = false;
-		dragStarted = false;
-		isAutoScrollUp = false;
-		isAutoScrollDown = false;
+		stopDragging();
 		invalidate();
 	}
 
