@@ -595,6 +595,7 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
                     .a("Importing Image in : " + Thread.currentThread().getName() + ": " + e.getMessage())
                     .a(false)
                     .a());
+            return;
         } catch (Exception e) {
             Log.e("Editor Activity", "Error importing image : " + e);
             DialogUtils.showMessage(context, context.getString(R.string.an_error_occured));
@@ -602,6 +603,7 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
                     .a("Importing Image in : " + Thread.currentThread().getName() + ": " + e.getMessage())
                     .a(false)
                     .a());
+            return;
         }
         Bitmap src = null;
         int rotation = BitmapUtils.getRotationFromUri(this, uri);

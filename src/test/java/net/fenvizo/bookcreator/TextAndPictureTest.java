@@ -127,5 +127,13 @@ public class TextAndPictureTest {
 				.matcher(TestEditor.script(editor));
 		assertTrue(TestEditor.script(editor), added.matches());
 		assertTrue(new File(book.getDirectory(), added.group(1)).length() > 0);
+
+		// A file that cannot be opened adds nothing, not even the picture imported before.
+		String[] files = book.getDirectory().list();
+		editor.findViewById(R.id.photo_button).performClick();
+		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File(photo.getParent(), "missing.jpg"))));
+		assertEquals(added.group(), TestEditor.script(editor));
+		assertEquals(files.length, book.getDirectory().list().length);
 	}
 }
