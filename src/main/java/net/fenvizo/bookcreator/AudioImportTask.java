@@ -14,10 +14,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import net.fenvizo.bookcreator.util.DialogUtils;
 import net.fenvizo.bookcreator.util.FileUtils;
 import net.fenvizo.bookcreator.util.UuidUtils;
-import net.fenvizo.bookcreatorfree.R;
 
 /**
  * Copies one audio Uri, either downloaded over http or https or read through the content resolver,
@@ -57,6 +55,8 @@ class AudioImportTask extends AsyncTask<Uri, Integer, Boolean> {
 			fragment.tracker.a(
 					new com.google.android.gms.analytics.l().a("Copying Audio File in: " + Thread.currentThread().getName() + ": " + e.toString()).a(false).a()
 					);
+			// Cancelled, so onCancelled reports the failure instead of handing on the file.
+			cancel(true);
 		}
 
 		Uri destUri = Uri.fromFile(outputFile);
@@ -104,7 +104,7 @@ class AudioImportTask extends AsyncTask<Uri, Integer, Boolean> {
 		} else {
 			Log.d(TaskFragment.tag, "Local Uri");
 
-			InputStream input;
+			InputStream input = null;
 			OutputStream output;
 
 			try {
@@ -123,9 +123,13 @@ class AudioImportTask extends AsyncTask<Uri, Integer, Boolean> {
 						.a()
 						);
 			} catch (IOException e) {
-				// Other I/O errors are shown to the user and not rethrown.
+				// Other I/O errors are rethrown; doInBackground cancels the task, and onFinished
+				// shows the error.
 				Log.e(TaskFragment.tag, "Error importing video : " + e);
-				DialogUtils.showMessage(fragment.appContext, fragment.appContext.getString(R.string.an_error_occured));
+				if (input != null) {
+					input.close();
+				}
+				throw e;
 			}
 		}
 	}
@@ -151,8 +155,9 @@ class AudioImportTask extends AsyncTask<Uri, Integer, Boolean> {
 				totalBytesRead += count;
 
 				// Example: with pendingId 2048, the first 1024-byte read makes totalBytesRead 1025
-				// and progress 1025 * 100 / 2048 = 50.
-				final int newProgress = (totalBytesRead * 100 / fragment.pendingId);
+				// and progress 1025 * 100 / 2048 = 50. Without a known size no progress is shown,
+				// and long arithmetic keeps files above about 21 MB from overflowing.
+				final int newProgress = fragment.pendingId > 0 ? (int) (totalBytesRead * 100L / fragment.pendingId) : 0;
 				// Progress is published only when the whole percentage rises, which limits UI
 				// updates.
 				if (newProgress > progress) {

@@ -35,12 +35,16 @@ public class AudioInspector {
 	}
 	
 	/**
-	 * Returns the track length in milliseconds. A missing or non-numeric duration throws
-	 * NumberFormatException, which the caller's IOException catch does not cover.
+	 * Returns the track length in milliseconds. A missing duration throws IOException, as an
+	 * unreadable file does.
 	 */
 	private int getDuration(File file) throws IOException {
         MediaMetadataRetriever retriever = IOUtils.createRetriever(file);
         String metadataDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        retriever.release();
+        if (metadataDuration == null) {
+            throw new IOException("No duration in " + file);
+        }
         int duration = Integer.parseInt(metadataDuration);
         return duration;
     }

@@ -87,6 +87,9 @@ public class AudioPlayer {
             prepareSource(src);
         } catch (IOException e) {
             Log.e(TAG, "MediaPlayer init failed: ", e);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = null;
             currentPath = null;
 

@@ -145,6 +145,11 @@ public class AudioRecorderFragment extends Fragment {
                     .setDescription("Preparing MediaRecorder in : " + Thread.currentThread().getName() + ": " + e.toString())
                     .setFatal(false)
                     .build());
+            // An unprepared recorder cannot start: it is released and the user told.
+            recorder.release();
+            recorder = null;
+            DialogUtils.showAlert(context, context.getString(R.string.an_error_occured));
+            return;
         }
 
         recorder.start();

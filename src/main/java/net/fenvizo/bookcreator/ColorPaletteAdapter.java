@@ -77,15 +77,16 @@ public class ColorPaletteAdapter extends BaseAdapter {
 			// The cast below needs this drawable to load as a GradientDrawable, or it throws
 			// ClassCastException.
 			colorButton.setBackgroundResource(R.drawable.drawable_circle_shape); 
-			
-			// Set the colour of the button drawable
-			GradientDrawable gd = (GradientDrawable)colorButton.getBackground().mutate();
-			gd.setColor(colorSelected); 
 
 		} else { 
 			
 			colorButton = (ImageButton)convertView;
 		} 
+		
+		// Set the colour of the button drawable; a recycled button takes the colour of the
+		// position it now shows.
+		GradientDrawable gd = (GradientDrawable)colorButton.getBackground().mutate();
+		gd.setColor(colorSelected); 
 		 
 		// A new listener is attached on every call, so a recycled button clicks through to the
 		// position it now shows.

@@ -156,6 +156,8 @@ public class DrawingManager {
 		canvas.saveToPage();
 		ViewManager manager = (ViewManager) this.canvas.getParent();
 		manager.removeView(canvas);
+		// The frame that addCanvas made goes too.
+		((ViewManager) ((ViewGroup) manager).getParent()).removeView((ViewGroup) manager);
 		canvas = null;
 		((EditorActivity) this.context).clearDrawingManager();
 	

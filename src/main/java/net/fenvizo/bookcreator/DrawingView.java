@@ -303,8 +303,9 @@ public class DrawingView extends View {
             int scaledY = Math.round((float) bounds.top / webScale);
             int scaledWidth = Math.round((float) bounds.width() / webScale);
             int scaledHeight = Math.round((float) bounds.height() / webScale);
-            // Crops and saves only when the scaled left edge is not negative.
-            if (scaledX > -1) {
+            // Crops and saves only when the scaled left edge is not negative and something was
+            // drawn on the page.
+            if (scaledX > -1 && !bounds.isEmpty()) {
                 Bitmap croppedBitmap = Bitmap.createBitmap(manager.bitmap, bounds.left, bounds.top,
                         bounds.width(), bounds.height());
                 try {
@@ -314,6 +315,7 @@ public class DrawingView extends View {
                     manager.tracker.a((new com.google.android.gms.analytics.l())
                             .a((new StringBuilder()).append("Saving drawing to disk in: ").append(Thread.currentThread().getName()).append(": ").append(e.toString()).toString()).a(false).a());
                     DialogUtils.showMessage(manager.context, "Error saving drawing");
+                    return;
                 }
                 manager.fragment.addDrawing(file, scaledX, scaledY, scaledWidth, scaledHeight);
                 manager.tracker.a((new com.google.android.gms.analytics.k()).a("Editor").b("Insert").c("Drawing").a());

@@ -272,7 +272,7 @@ public class EditorFragment extends Fragment {
         }
         return webviewSize;
     }
-    final void loadXhtml() {
+    final synchronized void loadXhtml() {
         Log.d(LOG_TAG, "loadXhtml");
         // Returns without loading if the fragment is detached from its activity.
         if (getActivity() == null) {
@@ -393,7 +393,7 @@ public class EditorFragment extends Fragment {
         return page;
     }
 
-    public void addImage(File file, int windowWidth, int windowHeight) {
+    public synchronized void addImage(File file, int windowWidth, int windowHeight) {
         String javascript = String
                 .format(Locale.US, "jsbind.addImage('%s', %d, %d, false);",
                         UuidUtils.escapeForJs(file.getName()),
@@ -413,7 +413,7 @@ public class EditorFragment extends Fragment {
                         .setAction("Insert").setLabel("Image").build());
     }
 
-    public void addDrawing(File file, int left, int top, int width, int height) {
+    public synchronized void addDrawing(File file, int left, int top, int width, int height) {
         String javascript = String
                 .format(Locale.US,
                         "jsbind.addImage2('%s', %d, %d, %d, %d, true);",
@@ -427,7 +427,7 @@ public class EditorFragment extends Fragment {
         }
     }
 
-    public void updateText(String elementId, String text) {
+    public synchronized void updateText(String elementId, String text) {
         // convert to javascript object properties names and values
         String javascript = String.format("jsbind.setText('%s', '%s', %s);",
                 UuidUtils.escapeForJs(elementId),
@@ -537,10 +537,11 @@ public class EditorFragment extends Fragment {
 
     /**
      * Called from the page on a WebView thread. Anything queued after loadXhtml built the markup
-     * is flushed here as one script.
+     * is flushed here as one script. The methods that queue hold the same lock, so no command
+     * slips in between the ready check and the flush.
      */
     @JavascriptInterface
-    public void markupIsLoaded() {
+    public synchronized void markupIsLoaded() {
         Log.d(LOG_TAG, "markupIsLoaded");
         webviewReady = true;
 
@@ -1092,7 +1093,7 @@ public class EditorFragment extends Fragment {
         webView.runJavascriptAsync(javascript);
     }
 
-    public void addAudio(File audioFile) {
+    public synchronized void addAudio(File audioFile) {
         // Uses the book's current icon size, which audioResized updates.
         String javascript = String.format(Locale.US,
                 "jsbind.addAudio('%s', %d);",
@@ -1105,7 +1106,7 @@ public class EditorFragment extends Fragment {
             pendingJavascript.add(javascript);
         }
     }
-    public void addVideo(File videoFile, int videoWidth, int videoHeight,
+    public synchronized void addVideo(File videoFile, int videoWidth, int videoHeight,
                          File posterImageFile) {
         // The play icon is copied into the book directory only when missing. A failed copy is
         // logged and the video is still added.

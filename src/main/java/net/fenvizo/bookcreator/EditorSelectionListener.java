@@ -14,7 +14,11 @@ class EditorSelectionListener implements SelectionListener {
 
     @Override
     public void onUndosUpdated(final String description) {
-        // Posted with runOnUiThread because the undo button is a view.
+        // Posted with runOnUiThread because the undo button is a view. After detach there is no
+        // activity, and the update is dropped.
+        if (this.fragment.getActivity() == null) {
+            return;
+        }
         this.fragment.getActivity().runOnUiThread(new UndoStateRunnable(this, description));
     }
 

@@ -59,10 +59,14 @@ public class InspectorController {
 
         MediaMetadataRetriever retriever = IOUtils.createRetriever(mediaFile);
 
-        // If the file has no duration entry, extractMetadata gives null and parseInt throws
-        // NumberFormatException rather than IOException.
-        return Integer.parseInt(retriever
-                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        String duration = retriever
+                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        retriever.release();
+        // If the file has no duration entry, extractMetadata gives null; it reads as unreadable.
+        if (duration == null) {
+            throw new IOException("No duration in " + mediaFile);
+        }
+        return Integer.parseInt(duration);
     }
 
     /**

@@ -197,7 +197,7 @@ public class ReadingActivity extends Activity implements TurnListener {
 				markup = markup.replace("<!-- MAINDIV -->", MarkupValidator.markVideos(page.getData()));
 				bgColor = ColorUtils.colorToString(page.getBackgroundColor());
 				bgImage = page.getBackgroundImage1();
-				if (bgImage != "") {
+				if (!bgImage.equals("")) {
 					bgImage = "url('" + bgImage + "') 0 0 / cover";
 				}
 			}
@@ -323,14 +323,14 @@ public class ReadingActivity extends Activity implements TurnListener {
 				}
 				String bgColor = UuidUtils.escapeForJs(ColorUtils.colorToString(page.getBackgroundColor()));
 				String bgImage = "";
-				if (page.getBackgroundImage1() != "" && 
+				if (!page.getBackgroundImage1().equals("") && 
 						book.getLayout() == PageOrientation.PORTRAIT && 
 						isRightPage.equals("true")) {
 					// The right half of a portrait page uses a separate image variant, so "bg.png"
 					// becomes "bg-PortraitRight.png". Every ".png" in the name is replaced.
 					bgImage = UuidUtils.escapeForJs("url('" + page.getBackgroundImage1().replace(".png", "-PortraitRight.png") + "')");
 				}
-				else if (page.getBackgroundImage1() != "") {
+				else if (!page.getBackgroundImage1().equals("")) {
 					bgImage = UuidUtils.escapeForJs("url('" + page.getBackgroundImage1() + "')");
 				}
 				String pageText = UuidUtils.escapeForJs(MarkupValidator.markVideos(page.getData()));

@@ -69,6 +69,8 @@ public class TaskFragment extends Fragment {
         appContext = context;
         callback = book;
         if (!running) {
+            // Each import learns its own size; the last import's size is not reused.
+            pendingId = null;
             task = new AudioImportTask(this);
             task.execute(inputUri);
             running = true;

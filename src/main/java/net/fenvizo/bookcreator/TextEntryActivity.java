@@ -103,7 +103,7 @@ public class TextEntryActivity extends ActionBarActivity implements TextWatcher 
 		
 		if (spellCheckEnabled.equals(false)){
 			// This replaces the whole input type, switching off suggestions.
-			this.editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|InputType.TYPE_TEXT_FLAG_MULTI_LINE|InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);	
+			this.editText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|InputType.TYPE_TEXT_FLAG_MULTI_LINE|InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);	
 		}
 		
 		// Places the cursor at the end of the text.

@@ -93,6 +93,8 @@ public class VideoImportFragment extends Fragment {
         // A second call while a task runs starts nothing, though context, book and rotated are
         // still overwritten.
         if (!taskRunning) {
+            // Each import learns its own size; the last import's size is not reused.
+            fileSize = null;
             this.task = new VideoImportTask(this, consume);
             this.task.execute(source);
             taskRunning = true;

@@ -18,11 +18,9 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import net.fenvizo.bookcreator.util.DialogUtils;
 import net.fenvizo.bookcreator.util.FileUtils;
 import net.fenvizo.bookcreator.util.IOUtils;
 import net.fenvizo.bookcreator.util.UuidUtils;
-import net.fenvizo.bookcreatorfree.R;
 
 /**
  * Copies a video into the book folder and writes a JPEG poster frame. It works out a display size
@@ -72,8 +70,8 @@ class VideoImportTask extends AsyncTask<Uri, Integer, Boolean> {
         Uri videoUri = uris[0];
         // A random UUID name keeps imports from overwriting each other in the book folder.
         videoFile = new File(owner.book.getDirectory(), UuidUtils.randomUuid() + ".m4v");
-        // A copy failure is logged and processing carries on. If the retriever cannot open the
-        // file, the task gives up below.
+        // A copy failure is logged and cancels the task, so onCancelled runs and the source is
+        // kept. If the retriever cannot open the file, the task gives up below.
         try {
 
             copyVideo(videoUri, videoFile);
@@ -84,11 +82,14 @@ class VideoImportTask extends AsyncTask<Uri, Integer, Boolean> {
                     .a("Copying Video File in: " + Thread.currentThread().getName() + ": " + ex.toString())
                     .a(false)
                     .a());
+            cancel(true);
+            return result;
         }
         //Consume the old file
 
-        if (deleteSource && videoUri.getScheme().equalsIgnoreCase("file")) {
-            // Only file: URIs are deleted, and only when the caller asked to consume the source.
+        if (deleteSource && !isCancelled() && videoUri.getScheme().equalsIgnoreCase("file")) {
+            // Only file: URIs are deleted, only when the caller asked to consume the source, and
+            // only when the copy was not cancelled.
             File recordedVideo = new File(videoUri.getPath());
             if (recordedVideo.delete()) {
                 Log.d(VideoImportFragment.TAG, "Deleted recorded video at " + recordedVideo.toString());
@@ -143,6 +144,12 @@ class VideoImportTask extends AsyncTask<Uri, Integer, Boolean> {
         //Get video width and height
         String widthMetaData = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String heightMetaData = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        // Without both sizes the callbacks get 0 x 0, as when the metadata cannot be read.
+        if (widthMetaData == null || heightMetaData == null) {
+            width = 0;
+            height = 0;
+            return result;
+        }
         //Width and height start out swapped; the swaps below depend on the rotation
         actualHeight = Integer.parseInt(widthMetaData);
         actualWidth = Integer.parseInt(heightMetaData);
@@ -248,14 +255,14 @@ class VideoImportTask extends AsyncTask<Uri, Integer, Boolean> {
                 // Cancelling makes onCancelled run instead of onPostExecute.
                 cancel(true);
             } catch (IOException e) {
-                // Handled here and not rethrown, so the caller's catch never sees local IO errors.
+                // Rethrown, so the caller cancels the task and onImportCancelled shows the error.
                 Log.e(VideoImportFragment.TAG, "Error importing video : " + e);
 
                 owner.tracker.a(new l()
                         .a("Importing Video File in: " + Thread.currentThread().getName() + ": " + e.toString())
                         .a(false)
                         .a());
-                DialogUtils.showMessage(owner.context, owner.context.getString(R.string.an_error_occured));
+                throw e;
             }
 
         }

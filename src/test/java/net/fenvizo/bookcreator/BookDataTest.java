@@ -15,12 +15,16 @@ import android.net.Uri;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
+import net.fenvizo.bookcreator.epub.EpubReader;
 import net.fenvizo.bookcreator.model.Book;
 import net.fenvizo.bookcreator.model.BookShelf;
 import net.fenvizo.bookcreator.model.ImportListener;
@@ -166,6 +170,36 @@ public class BookDataTest {
 		assertEquals("picture bytes", IOUtils.readStreamText(new FileInputStream(new File(imported.getDirectory(), "CI_photo.jpg"))).trim());
 		assertTrue(new File(imported.getDirectory(), "A1B2.m4a").exists());
 		assertTrue(imported.getPageFile(0).exists());
+
+		// Where the locale writes other digits, a portrait book's half pages keep the names the
+		// manifest gives, and the book comes back whole.
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+		try {
+			epub = export(TestShelf.book(PageOrientation.PORTRAIT, 3));
+			ZipFile zip = new ZipFile(epub);
+			assertTrue(IOUtils.readStreamText(zip.getInputStream(zip.getEntry("OEBPS/package.opf"))).contains("href=\"page004.xhtml\""));
+			assertTrue(zip.getEntry("OEBPS/page004.xhtml") != null);
+			zip.close();
+			Recorder again = new Recorder();
+			imported = shelf.importBook(Uri.fromFile(epub), again);
+			TestShelf.await(again::done);
+			assertEquals("success", again.calls.get(again.calls.size() - 1));
+			assertEquals(3, imported.getPageCount());
+		} finally {
+			Locale.setDefault(locale);
+		}
+
+		// A page whose wrapper sets a picture and then the text's colour keeps a white background.
+		epub = new File(app.getCacheDir(), "page.epub");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(epub));
+		out.putNextEntry(new ZipEntry("OEBPS/page001.xhtml"));
+		out.write("<html><body><div id=\"wrapper\" style=\"background-image:url('bg.png'); color:rgb(0, 0, 0)\"></div></body></html>".getBytes("UTF-8"));
+		out.close();
+		EpubReader reader = new EpubReader(epub);
+		assertEquals(Color.WHITE, reader.loadPage(1).backgroundColor);
+		assertEquals("bg.png", reader.loadPage(1).backgroundImage);
+		reader.close();
 	}
 
 	@Test

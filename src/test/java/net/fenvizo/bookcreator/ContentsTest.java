@@ -168,5 +168,9 @@ public class ContentsTest {
 		Intent result = shadowOf(contents).getResultIntent();
 		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
 		assertEquals(2, editor.editorFragment.getPageIndex());
+
+		// An order naming a page the book lacks drops that entry and keeps the rest.
+		book.setPageIds(new String[] { "NO-SUCH-PAGE", ids[0], ids[1], ids[2] });
+		assertArrayEquals(new String[] { ids[0], ids[1], ids[2] }, book.getPageIds());
 	}
 }

@@ -37,12 +37,15 @@ public class DrawingTest {
 
 	private Book book;
 	private EditorActivity editor;
+	/** The editor's views before the pen was chosen. */
+	private int views;
 
 	@Before
 	public void setUp() throws Exception {
 		TestShelf.fresh();
 		book = TestShelf.book(PageOrientation.SQUARE, 3);
 		editor = TestEditor.open(book);
+		views = ((ViewGroup) editor.findViewById(R.id.editor_fragment)).getChildCount();
 		editor.findViewById(R.id.pen_button).performClick();
 		TestEditor.idle();
 	}
@@ -133,6 +136,17 @@ public class DrawingTest {
 		menu(R.id.drawing_done);
 		assertEquals(before, TestEditor.script(editor));
 		assertNull(editor.drawingManager);
+		assertFalse(new File(book.getDirectory().getPath()).list((dir, name) -> name.endsWith(".png")).length > 0);
+		// The canvas leaves the editor with its frame.
+		assertEquals(views, ((ViewGroup) editor.findViewById(R.id.editor_fragment)).getChildCount());
+
+		// Strokes beside the page, none on it, add nothing either.
+		editor.findViewById(R.id.pen_button).performClick();
+		TestEditor.idle();
+		Rect page = editor.editorFragment.getPageRect();
+		stroke(0.2f, -0.5f * page.top / page.height(), 0.6f, -0.4f * page.top / page.height());
+		menu(R.id.drawing_done);
+		assertEquals(before, TestEditor.script(editor));
 		assertFalse(new File(book.getDirectory().getPath()).list((dir, name) -> name.endsWith(".png")).length > 0);
 	}
 }

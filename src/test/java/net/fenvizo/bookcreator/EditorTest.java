@@ -121,19 +121,42 @@ public class EditorTest {
 		TestEditor.idle();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("Remove Drawing", shadowOf(confirm).getTitle().toString());
-		// The page answers the synchronous undo with the steps left.
-		new Thread(() -> {
-			try {
-				Thread.sleep(200);
-			} catch (InterruptedException e) {
-				return;
-			}
-			web.javascriptSyncReturn("0");
-		}).start();
+		// A slow page: the first undo gives up after 2 s, and its late "0" is not taken as the
+		// answer to the next one, which leaves two steps.
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		web.jsUpdateUndo("NaN");
+		TestEditor.idle();
+		pageReplies(web, 1, "0", 2, "2");
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestEditor.idle();
+		assertTrue(menuItem(editor, R.id.action_undo).isVisible());
+
+		// The page answers the synchronous undo with the steps left.
+		web.jsUpdateUndo("NaN");
+		TestEditor.idle();
+		pageReplies(web, 3, "0");
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestEditor.idle();
 		assertTrue(TestEditor.script(editor).contains("jsbind.performUndo(false)"));
 		assertFalse(menuItem(editor, R.id.action_undo).isVisible());
+
+		// A count that comes after the editor has gone is dropped.
+		TestEditor.controller.pause().stop().destroy();
+		web.jsUpdateUndo("1");
+	}
+
+	/** The page's replies to synchronous calls, as call number and value pairs, 200 ms apart. */
+	private static void pageReplies(SelfieWebView web, Object... replies) {
+		new Thread(() -> {
+			for (int i = 0; i < replies.length; i += 2) {
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException e) {
+					return;
+				}
+				web.javascriptSyncReturn((Integer) replies[i], (String) replies[i + 1]);
+			}
+		}).start();
 	}
 
 	@Test

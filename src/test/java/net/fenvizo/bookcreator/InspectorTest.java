@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.media.MediaMetadataRetriever;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -78,6 +81,11 @@ public class InspectorTest {
 		panels().findViewById(R.id.text_inspector_colour_swatch).performClick();
 		swatch(R.id.text_swatch_grid, 7);
 		assertTrue(TestEditor.script(editor), TestEditor.script(editor).contains("color:'rgb(21,191,190)'"));
+
+		// A swatch the grid hands back for another place shows that place's colour.
+		GridView grid = (GridView) panels().findViewById(R.id.text_swatch_grid);
+		View recycled = grid.getAdapter().getView(2, grid.getChildAt(7), grid);
+		assertEquals(Color.rgb(241, 124, 19), ((GradientDrawable) recycled.getBackground()).getColor().getDefaultColor());
 	}
 
 	@Test
@@ -143,5 +151,18 @@ public class InspectorTest {
 		web.jsSetSelectedItemSrc("Old.mov");
 		editItem();
 		assertEquals("Unknown", ((TextView) panels().findViewById(R.id.video_inspector_video_duration)).getText().toString());
+
+		// Files whose metadata gives no duration show none.
+		TestShelf.write(book.getDirectory(), "V2.m4v", "video two");
+		editor.clearInspectorContainer();
+		web.jsSetSelectedItemSrc("V2.m4v");
+		editItem();
+		assertEquals("0:00:00", ((TextView) panels().findViewById(R.id.video_inspector_video_duration)).getText().toString());
+		TestShelf.write(book.getDirectory(), "A2.m4a", "sound two");
+		editor.clearInspectorContainer();
+		web.jsSetSelectedItemType("audio");
+		web.jsSetSelectedItemSrc("A2.m4a");
+		editItem();
+		assertEquals("0:00:00", ((TextView) panels().findViewById(R.id.audio_inspector_audio_duration)).getText().toString());
 	}
 }

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -77,6 +79,32 @@ public class MediaTest {
 		return TestEditor.script(editor);
 	}
 
+	/** Runs the held import on a thread of its own and waits for the error it reports. */
+	private void importAndAwaitError() throws Exception {
+		new Thread(held.remove(0)).start();
+		TestShelf.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(editor.getString(R.string.an_error_occured),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	/** A stream that fails on reading, as a copy that breaks off does. */
+	private static InputStream breakingOff() {
+		return new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("read error");
+			}
+		};
+	}
+
+	/** Picks a video file with the given content through the editor's video dialog. */
+	private void pickVideo(String name, String content) throws Exception {
+		editor.findViewById(R.id.video_button).performClick();
+		TestEditor.idle();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.select_video).performClick();
+		returnFromPicker(shadowOf(editor).getNextStartedActivityForResult(),
+				TestShelf.write(RuntimeEnvironment.getApplication().getCacheDir(), name, content));
+	}
+
 	@Test
 	public void recordingAddsTheSoundToTheBookAndThePage() throws Exception {
 		editor.findViewById(R.id.sound_button).performClick();
@@ -117,6 +145,30 @@ public class MediaTest {
 		assertTrue(added.matches());
 		assertEquals("a song", new java.util.Scanner(new File(book.getDirectory(), added.group(1))).nextLine());
 		assertFalse(progress.isShowing());
+
+		// A stream that cannot tell its size is copied without progress.
+		File tune = TestShelf.write(RuntimeEnvironment.getApplication().getCacheDir(), "tune.mp3", "");
+		shadowOf(editor.getContentResolver()).registerInputStream(Uri.fromFile(tune), new java.io.ByteArrayInputStream("a tune".getBytes()) {
+			public int available() {
+				return 0;
+			}
+		});
+		editor.findViewById(R.id.sound_button).performClick();
+		panels().findViewById(R.id.record_audio_import_text).performClick();
+		returnFromPicker(shadowOf(editor).getNextStartedActivityForResult(), tune);
+		added = Pattern.compile("javascript:jsbind\\.addAudio\\('([0-9A-F-]{36}\\.m4a)', 72\\);").matcher(importAndAwait(".m4a', 72") );
+		assertTrue(added.matches());
+		assertEquals("a tune", new java.util.Scanner(new File(book.getDirectory(), added.group(1))).nextLine());
+
+		// A copy that breaks off is reported, and the page gets nothing.
+		shadowOf(editor.getContentResolver()).registerInputStream(Uri.fromFile(tune), breakingOff());
+		editor.findViewById(R.id.sound_button).performClick();
+		panels().findViewById(R.id.record_audio_import_text).performClick();
+		returnFromPicker(shadowOf(editor).getNextStartedActivityForResult(), tune);
+		String before = TestEditor.script(editor);
+		importAndAwaitError();
+		assertEquals(before, TestEditor.script(editor));
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
 	@Test
@@ -149,6 +201,28 @@ public class MediaTest {
 		assertTrue(new File(book.getDirectory(), added.group(2)).length() > 0);
 		assertTrue(new File(book.getDirectory(), "VideoPlay.png").exists());
 		assertFalse(progress.isShowing());
+
+		// A video whose metadata has no size goes on the page at 0 x 0, without a poster.
+		pickVideo("walk.mp4", "a walk");
+		assertTrue(Pattern.matches("javascript:jsbind\\.addVideo\\('[0-9A-F-]{36}\\.m4v', 0, 0, ''\\);", importAndAwait("0, 0")));
+		// So does a file the retriever cannot read.
+		ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("a run"), new IllegalArgumentException("not media"));
+		pickVideo("run.mp4", "a run");
+		assertTrue(Pattern.matches("javascript:jsbind\\.addVideo\\('[0-9A-F-]{36}\\.m4v', 0, 0, ''\\);", importAndAwait("0, 0")));
+
+		// A camera recording whose copy breaks off stays where the camera put it, and the page gets
+		// nothing. (The host cannot start the camera, so its result is handed over directly.)
+		File recording = TestShelf.write(RuntimeEnvironment.getApplication().getCacheDir(), "BookCreator-1.mp4", "a recording");
+		shadowOf(editor.getContentResolver()).registerInputStream(Uri.fromFile(recording), breakingOff());
+		editor.setVideoFile(recording);
+		TestEditor.controller.pause().stop();
+		editor.onActivityResult(8, Activity.RESULT_OK, new Intent());
+		TestEditor.controller.restart().start().resume();
+		TestEditor.idle();
+		String before = TestEditor.script(editor);
+		importAndAwaitError();
+		assertTrue(recording.exists());
+		assertEquals(before, TestEditor.script(editor));
 	}
 
 	@Test

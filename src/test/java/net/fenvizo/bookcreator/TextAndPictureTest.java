@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.InputType;
 import android.widget.EditText;
 
@@ -20,6 +21,7 @@ import javax.imageio.ImageIO;
 
 import net.fenvizo.bookcreator.model.Book;
 import net.fenvizo.bookcreator.model.PageOrientation;
+import net.fenvizo.bookcreator.util.ContainerHolder;
 import net.fenvizo.bookcreatorfree.R;
 
 import org.junit.Before;
@@ -94,6 +96,20 @@ public class TextAndPictureTest {
 		assertTrue(entry.isFinishing());
 		returnResult(entry);
 		assertEquals(before, TestEditor.script(editor));
+
+		// With spell check off, kept in the saved state while no container is loaded, the field
+		// stays a text field, now without suggestions.
+		com.google.android.gms.tagmanager.g container = ContainerHolder.getContainer();
+		ContainerHolder.setContainer(null);
+		Bundle saved = new Bundle();
+		saved.putBoolean("net.fenvizo.bookcreator.mSpellCheckEnabled", false);
+		try {
+			field = (EditText) Robolectric.buildActivity(TextEntryActivity.class, entry.getIntent()).setup(saved).get().findViewById(R.id.edit_text);
+		} finally {
+			ContainerHolder.setContainer(container);
+		}
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE
+				| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, field.getInputType());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -116,7 +117,7 @@ public class EpubReader {
 	}
 	
 	public PageInfo loadPage(int pageNumber) throws IOException {
-		String pageFileName = String.format("OEBPS/page%03d.xhtml", pageNumber);
+		String pageFileName = String.format(Locale.US, "OEBPS/page%03d.xhtml", pageNumber);
 		ZipEntry entry = zipFile.getEntry(pageFileName);
 		PageInfo page = null;
 		
@@ -154,7 +155,9 @@ public class EpubReader {
 						
 						if(style != null) {
 							Log.i(logTag, "Style : " + style);
-							Pattern p = Pattern.compile("(background[\\s\\S]*.*?[;)\"])");
+							// The background declarations in a row, so a later colour such as the
+							// text's is not taken for the page's.
+							Pattern p = Pattern.compile("(background[^;]*(;\\s*background[^;]*)*)");
 							Matcher m = p.matcher(style);
 							
 							if(m.find()) {

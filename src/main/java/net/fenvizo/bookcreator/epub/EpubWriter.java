@@ -290,7 +290,7 @@ public class EpubWriter {
         serializer.text("www.publisher.example/app");
         serializer.endTag("http://purl.org/dc/elements/1.1/", "publisher");
 
-        SimpleDateFormat df = new SimpleDateFormat("yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy", Locale.US);
         String publishDate = df.format(new Date());
         serializer.startTag("http://purl.org/dc/elements/1.1/", "date");
         serializer.text(publishDate);
@@ -310,7 +310,7 @@ public class EpubWriter {
         serializer.attribute(null, "content", "imgcov");
         serializer.endTag(null, "meta");
 
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         String modifiedDate = f.format(new Date());
         serializer.startTag(null, "meta");
@@ -379,8 +379,8 @@ public class EpubWriter {
                 // page 3 gives page005 and page006. The spine loop and write() use the same
                 // mapping, so all three must change together.
                 if (i>0) {
-                    writeItem(serializer, String.format(Locale.US,"pg%03d", i*2-1), String.format("page%03d.xhtml", i*2-1), "application/xhtml+xml", options);
-                    writeItem(serializer, String.format(Locale.US,"pg%03d", i*2), String.format("page%03d.xhtml", i*2), "application/xhtml+xml", options);
+                    writeItem(serializer, String.format(Locale.US,"pg%03d", i*2-1), String.format(Locale.US,"page%03d.xhtml", i*2-1), "application/xhtml+xml", options);
+                    writeItem(serializer, String.format(Locale.US,"pg%03d", i*2), String.format(Locale.US,"page%03d.xhtml", i*2), "application/xhtml+xml", options);
                 } else {
                     writeItem(serializer, String.format(Locale.US,"pg%03d", i), String.format(Locale.US,"page%03d.xhtml", i), "application/xhtml+xml", options);
                 }
@@ -407,7 +407,7 @@ public class EpubWriter {
                 writeItem(serializer, id, fileName, "image/png");
             }
             else if (fileName.endsWith(".m4a")) {
-                writeItem(serializer, id, fileName, "audio/mpeg");
+                writeItem(serializer, id, fileName, "audio/mp4");
             }
             else if (fileName.endsWith(".mov")) {
                 writeItem(serializer, id, fileName, "video/quicktime");
@@ -598,7 +598,7 @@ public class EpubWriter {
         serializer.startTag(null, "meta");
         serializer.attribute(null, "name", "viewport");
         // The viewport matches the html and body size set in styles.css.
-        serializer.attribute(null, "content", String.format("width=%d,height=%d", book.getPixelWidth(), book.getBaseHeight()));
+        serializer.attribute(null, "content", String.format(Locale.US, "width=%d,height=%d", book.getPixelWidth(), book.getBaseHeight()));
         serializer.endTag(null, "meta");
 
         serializer.startTag(null, "meta");

@@ -78,7 +78,8 @@ public class MarkupValidator {
 			while(m.find()) {
 				filePath = m.group();
 				uri = Uri.parse(filePath);
-				html = html.replace(filePath, uri.getLastPathSegment());
+				if(uri.getLastPathSegment() != null)
+					html = html.replace(filePath, uri.getLastPathSegment());
 			}
 		}
 		
@@ -421,7 +422,7 @@ public class MarkupValidator {
 	private boolean claimFrame(StringMap attr) {
 		boolean valid = false;
 		
-		if(frame.valueMatches("id", "frame\\d+")) {
+		if(frame.valueMatches("id", "frame\\d{1,9}")) {
 			int frameId = Integer.parseInt(((String)frame.get("id")).substring(5));
 			
 			if(attr.valueEquals("id", "item" + frameId)) {

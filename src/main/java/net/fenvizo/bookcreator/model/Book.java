@@ -337,12 +337,14 @@ public class Book {
     private void load() throws IOException, XmlPullParserException {
         File file = new File(directory, "book.xml");
         FileReader reader = new FileReader(file);
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(reader);            
-        int eventType = parser.getEventType();
-        // Elements that are not recognised are skipped, and each page element is appended in
-        // document order.
-        while (eventType != XmlPullParser.END_DOCUMENT) {
+        // The reader is closed whether parsing succeeds or throws.
+        try {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(reader);            
+            int eventType = parser.getEventType();
+            // Elements that are not recognised are skipped, and each page element is appended in
+            // document order.
+            while (eventType != XmlPullParser.END_DOCUMENT) {
                 if (eventType == XmlPullParser.START_TAG) {
                     String name = parser.getName();
                     if (name.equals("layout")) {
@@ -392,6 +394,9 @@ public class Book {
                     }
                 }
                 eventType = parser.next();
+            }
+        } finally {
+            reader.close();
         }
 
     }
@@ -606,7 +611,7 @@ public class Book {
     		else if (this.pageIds.contains(pageId)) {
     			boolean duplicate = false;
     			for(int j = 0; j < i; j++) {
-    				if (pageIds[j].equals(pageId)) {
+    				if (pageId.equals(pageIds[j])) {
     					duplicate = true;
     					break;
     				}

@@ -138,48 +138,53 @@ public class Page {
     private void loadXml() throws IOException, XmlPullParserException {
 
         FileReader reader = new FileReader(getPageFile());
-        XmlPullParser xml = Xml.newPullParser();
-        xml.setInput(reader);
-        int eventType = xml.getEventType();
-        // Tags are matched by name at any depth, and unknown tags are skipped. nextText() leaves
-        // the parser on the END_TAG, and next() then moves past it.
-        while (eventType != XmlPullParser.END_DOCUMENT) {
-            switch (eventType) {
-                case XmlPullParser.START_DOCUMENT:
-                    break;
-                case XmlPullParser.END_DOCUMENT:
-                    break;
-                case XmlPullParser.START_TAG:
-                    String tagName = xml.getName();
-                    if (tagName.equals("backgroundColor")) {
-                        String str = xml.nextText();
-                        try {
-                            // The color is a signed decimal int, the same form toString() writes.
-                            // Opaque colors come out negative, for example Color.WHITE is -1.
-                            this.setBackgroundColor(Integer.parseInt(str));
-                        } catch (NumberFormatException ex) {
-                            // Don't crash, but log
-                            Log.e(TAG, "Could not parse backgroundColor " + str);
+        // The reader is closed whether parsing succeeds or throws.
+        try {
+            XmlPullParser xml = Xml.newPullParser();
+            xml.setInput(reader);
+            int eventType = xml.getEventType();
+            // Tags are matched by name at any depth, and unknown tags are skipped. nextText() leaves
+            // the parser on the END_TAG, and next() then moves past it.
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                switch (eventType) {
+                    case XmlPullParser.START_DOCUMENT:
+                        break;
+                    case XmlPullParser.END_DOCUMENT:
+                        break;
+                    case XmlPullParser.START_TAG:
+                        String tagName = xml.getName();
+                        if (tagName.equals("backgroundColor")) {
+                            String str = xml.nextText();
+                            try {
+                                // The color is a signed decimal int, the same form toString() writes.
+                                // Opaque colors come out negative, for example Color.WHITE is -1.
+                                this.setBackgroundColor(Integer.parseInt(str));
+                            } catch (NumberFormatException ex) {
+                                // Don't crash, but log
+                                Log.e(TAG, "Could not parse backgroundColor " + str);
+                            }
                         }
-                    }
-                    else if (tagName.equals("isComicPage")) {
-                        // Any text other than "true" (ignoring case) gives false.
-                        this.comicPage = Boolean.parseBoolean(xml.nextText());
-                    }
-                    else if (tagName.equals("backgroundImage1")) {
-                        // The setter ignores its argument, so stored background image values are
-                        // dropped on load.
-                        this.setBackgroundImage1(xml.nextText());
-                    }
-                    else if (tagName.equals("backgroundImage2")) {
-                        this.setBackgroundImage2(xml.nextText());
-                    }
-                    else if (tagName.equals("data")) {
-                        this.setData(xml.nextText());
-                    }
-                    break;
+                        else if (tagName.equals("isComicPage")) {
+                            // Any text other than "true" (ignoring case) gives false.
+                            this.comicPage = Boolean.parseBoolean(xml.nextText());
+                        }
+                        else if (tagName.equals("backgroundImage1")) {
+                            // The setter ignores its argument, so stored background image values are
+                            // dropped on load.
+                            this.setBackgroundImage1(xml.nextText());
+                        }
+                        else if (tagName.equals("backgroundImage2")) {
+                            this.setBackgroundImage2(xml.nextText());
+                        }
+                        else if (tagName.equals("data")) {
+                            this.setData(xml.nextText());
+                        }
+                        break;
+                }
+                eventType = xml.next();
             }
-            eventType = xml.next();
+        } finally {
+            reader.close();
         }
     }
 

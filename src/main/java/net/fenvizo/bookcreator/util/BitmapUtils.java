@@ -189,7 +189,7 @@ public class BitmapUtils {
 	
 	/**
 	 * Given a bitmap, return a rectangle bounding all non-transparent pixels in the bitmap,
-	 * extended by the given margin. */
+	 * extended by the given margin. A fully transparent bitmap gives an empty rectangle. */
 	 public static Rect getCropBounds(Bitmap bitmap, int margin) {
 		 int width = bitmap.getWidth();
 		 int height = bitmap.getHeight();
@@ -223,7 +223,7 @@ public class BitmapUtils {
 		 bottom = scanLineY;
 		 // Where is the first scan line with a non transparent byte?
 		 pos = -1;
-		 for (int x = 0; x < width - 1; x++) {
+		 for (int x = 0; x < width; x++) {
 			 if (pos != -1) {
 				 break;
 			 }
@@ -235,9 +235,12 @@ public class BitmapUtils {
 			 }
 		 }
 		 left = pos;
+		 if (left == -1) {
+			 return new Rect();
+		 }
 		 // Where is the last scan line with a non transparent byte?
 		 pos = -1;
-		 for (int x = width - 1; x > 0; x--) {
+		 for (int x = width - 1; x >= 0; x--) {
 			 if (pos != -1) {
 				 break;
 			 }
@@ -254,10 +257,10 @@ public class BitmapUtils {
 		 else left = left - margin;
 		 if (top < margin) top = 0;
 		 else top = top - margin;
-		 if (right > bitmap.getWidth() - margin) right = bitmap.getWidth() - 1;
-		 else right = right + margin -1;
-		 if (bottom > bitmap.getHeight() - margin) bottom = bitmap.getHeight() - 1;
-		 else bottom = bottom + margin -1;
+		 if (right >= bitmap.getWidth() - margin) right = bitmap.getWidth() - 1;
+		 else right = right + margin;
+		 if (bottom >= bitmap.getHeight() - margin) bottom = bitmap.getHeight() - 1;
+		 else bottom = bottom + margin;
 		 
 		 return new Rect(left, top, ++right, ++bottom);
 	 }

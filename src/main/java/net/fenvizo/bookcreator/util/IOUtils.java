@@ -243,6 +243,11 @@ public class IOUtils {
 		try {
 			fileStream = new FileInputStream(file);
 			retriever.setDataSource(fileStream.getFD());
+		} catch (IOException | RuntimeException e) {
+			// A file that is missing or not media leaves no retriever behind, and both read as
+			// I/O errors.
+			retriever.release();
+			throw e instanceof IOException ? (IOException) e : new IOException(e);
 		} finally {
 			if (fileStream != null) {
 				fileStream.close();

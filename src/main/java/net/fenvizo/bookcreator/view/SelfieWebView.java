@@ -18,7 +18,9 @@ import com.google.android.gms.analytics.l;
 import com.google.android.gms.analytics.q;
 
 import java.util.Locale;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import net.fenvizo.bookcreator.ApplicationBookCreator;
@@ -40,7 +42,9 @@ public class SelfieWebView extends WebView {
     private EditorActivity editor;
     CountDownLatch syncLatch = null;
     String result;
-    private Bitmap screenshot;
+    /** Numbers the sync calls; a reply carries the number of the call it answers. */
+    int syncCall;
+    private volatile Bitmap screenshot;
     private q tracker;
     private SelectionListener eventListener;
     private float gutterHeight;
@@ -217,20 +221,29 @@ public class SelfieWebView extends WebView {
      * be told apart from an empty value.
      */
     public String runJavascriptSync(String script) {
-        // Every call replaces this shared latch, and all calls share the result field.
-        syncLatch = new CountDownLatch(1);
+        // Every call replaces this shared latch and takes a new number. Latch, number and result
+        // change under this object's lock, so a late reply to an earlier call releases no later
+        // caller.
+        CountDownLatch latch;
+        int call;
+        synchronized (this) {
+            latch = syncLatch = new CountDownLatch(1);
+            call = ++syncCall;
+        }
         // The script is placed after "return", so it must be a single expression with no trailing
         // semicolon. For example, "document.title" becomes return document.title+"", which always
         // yields a string.
-        String safeScript = "javascript:" + "window." + jsInterfaceName + ".javascriptSyncReturn((function(){try{return " + script + "+\"\";}catch(js_eval_err){return '';}})());";
+        String safeScript = "javascript:" + "window." + jsInterfaceName + ".javascriptSyncReturn(" + call + ", (function(){try{return " + script + "+\"\";}catch(js_eval_err){return '';}})());";
         Log.d("SelfieWebView", "Synch JavaScript call : " + script);
 
         editor.runOnUiThread(new EvaluateJsRunnable(this, safeScript));
 
         try {
             // await returns false on timeout, and result is not read in that case.
-            if(syncLatch.await(2, TimeUnit.SECONDS)) {
-                return result;
+            if(latch.await(2, TimeUnit.SECONDS)) {
+                synchronized (this) {
+                    return result;
+                }
             }
         } catch(InterruptedException e) {
             Log.e("SelfieWebView", "Interrupted", e);
@@ -240,9 +253,9 @@ public class SelfieWebView extends WebView {
     }
 
     @JavascriptInterface
-    public void javascriptSyncReturn(String returnFromJavascript) {
+    public void javascriptSyncReturn(int call, String returnFromJavascript) {
         // Hands the value off to a new thread instead of handling it on the bridge thread.
-        new Thread(new SyncReturnRunnable(this, returnFromJavascript)).start();
+        new Thread(new SyncReturnRunnable(this, call, returnFromJavascript)).start();
     }
 
     @JavascriptInterface
@@ -476,7 +489,20 @@ public class SelfieWebView extends WebView {
 
     @JavascriptInterface
     public void jsSaveScreenshot() {
-        screenshot = takeSelfie();
+        // Called on the bridge thread: the view is drawn on the UI thread, and this thread waits
+        // for the picture.
+        FutureTask<Bitmap> selfie = new FutureTask<Bitmap>(new Callable<Bitmap>() {
+            public Bitmap call() {
+                return takeSelfie();
+            }
+        });
+        editor.runOnUiThread(selfie);
+        try {
+            screenshot = selfie.get();
+        } catch (Exception e) {
+            Log.e("SelfieWebView", "Error taking selfie", e);
+            screenshot = null;
+        }
     }
 
     /**
