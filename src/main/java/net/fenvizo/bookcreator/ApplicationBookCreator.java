@@ -10,6 +10,7 @@ import android.util.Log;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.tagmanager.ContainerHolder;
 import com.google.android.gms.tagmanager.TagManager;
 
 import java.io.ByteArrayInputStream;
@@ -110,7 +111,7 @@ public class ApplicationBookCreator extends Application {
 	private Tracker initTracker2(){
 		
 		Log.i(TAG,"initTracker() 2");
-		GoogleAnalytics analytics = GoogleAnalytics.a(getApplicationContext());
+		GoogleAnalytics analytics = GoogleAnalytics.getInstance(getApplicationContext());
 		Log.d(TAG,"analytics = " + analytics.toString());
 		Tracker t;
 		
@@ -118,13 +119,13 @@ public class ApplicationBookCreator extends Application {
 		// other build loads app_tracker.
 		if (checkDebuggable(getApplicationContext())) {
 			Log.i(TAG,"was debuggable()");
-			t=analytics.a(R.xml.app_debug_tracker);
-			analytics.g().a(0);
-			analytics.b(5);
+			t=analytics.newTracker(R.xml.app_debug_tracker);
+			analytics.getLogger().setLogLevel(0);
+			analytics.setLocalDispatchPeriod(5);
 		}
 		else{
 			Log.i(TAG,"was NOT debuggable()");
-			t=analytics.a(R.xml.app_tracker);
+			t=analytics.newTracker(R.xml.app_tracker);
 		}
 		
 		
@@ -143,14 +144,14 @@ public class ApplicationBookCreator extends Application {
 	private void fetchGtmData() {
 		
 		Log.i(TAG,"fetchGTMData()");
-		TagManager tagManager = TagManager.a(this);
+		TagManager tagManager = TagManager.getInstance(this);
 		 
 		// The bundled gtm_default_container resource is the default container; the result callback
 		// below waits at most 2 seconds.
-		PendingResult pending =   tagManager.a("GTM-XXXXXX", R.raw.gtm_default_container);
-		tagManager.a(true);
+		PendingResult<ContainerHolder> pending =   tagManager.loadContainerPreferNonDefault("GTM-XXXXXX", R.raw.gtm_default_container);
+		tagManager.setVerboseLoggingEnabled(true);
 		// set callback to analyze the results of the fetch
-		pending.a(new GtmContainerCallback(this), 2, TimeUnit.SECONDS);
+		pending.setResultCallback(new GtmContainerCallback(this), 2, TimeUnit.SECONDS);
 	}
 	
 

@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,8 +54,8 @@ class AudioImportTask extends AsyncTask<Uri, Integer, Boolean> {
 			copyUri(source[0], outputFile);
 		} catch (IOException e) {
 			Log.e(TaskFragment.tag, "Error Copying Audio File");
-			fragment.tracker.a(
-					new com.google.android.gms.analytics.l().a("Copying Audio File in: " + Thread.currentThread().getName() + ": " + e.toString()).a(false).a()
+			fragment.tracker.send(
+					new HitBuilders.ExceptionBuilder().setDescription("Copying Audio File in: " + Thread.currentThread().getName() + ": " + e.toString()).setFatal(false).build()
 					);
 			// Cancelled, so onCancelled reports the failure instead of handing on the file.
 			cancel(true);
@@ -116,11 +118,11 @@ class AudioImportTask extends AsyncTask<Uri, Integer, Boolean> {
 			} catch (SecurityException e) {
 				Log.e(TaskFragment.tag, "Security Error importing audio file : " + e);
 				cancel(true);
-				fragment.tracker.a(
-						new com.google.android.gms.analytics.l()
-						.a("Importing Audio File in: " + Thread.currentThread().getName() + ": " + e.toString())
-						.a(false)
-						.a()
+				fragment.tracker.send(
+						new HitBuilders.ExceptionBuilder()
+						.setDescription("Importing Audio File in: " + Thread.currentThread().getName() + ": " + e.toString())
+						.setFatal(false)
+						.build()
 						);
 			} catch (IOException e) {
 				// Other I/O errors are rethrown; doInBackground cancels the task, and onFinished

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.util.Log;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
@@ -127,7 +128,7 @@ public class AudioPlayer {
                 mediaPlayer.pause();
             }
         } catch (IllegalStateException e) {
-            com.b.a.h.a(6, TAG, "Audio paused in the wrong state");
+            Crashlytics.log(Log.ERROR, TAG, "Audio paused in the wrong state");
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import net.fenvizo.bookcreator.model.Book;
@@ -42,8 +43,8 @@ public class BookAspectActivity extends Activity {
 		String userType = BillingUtils.getUserType();
 		
 		Log.d("Book Aspect Activity", "userType = " +userType);
-		tracker.a("My Aspect Activity");
-		tracker.a(new com.google.android.gms.analytics.j().a(1,userType).a());
+		tracker.setScreenName("My Aspect Activity");
+		tracker.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(1,userType).build());
 		
 		
 		this.contentView = (ViewGroup) findViewById(android.R.id.content);
@@ -167,7 +168,7 @@ public class BookAspectActivity extends Activity {
 		
 		openEditor(book);
 		
-		tracker.a(new com.google.android.gms.analytics.k().a("UX").b("touch").c("New Book").a());
+		tracker.send(new HitBuilders.EventBuilder().setCategory("UX").setAction("touch").setLabel("New Book").build());
 	}
 
 	

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
@@ -54,8 +55,8 @@ public class BookContentsActivity extends ActionBarActivity  {
 		String userType = BillingUtils.getUserType();
 		
 		Log.d(logTag, "userType = " +userType);
-		tracker.a("Book Contents Activity");
-		tracker.a(new com.google.android.gms.analytics.j().a(1,userType).a());
+		tracker.setScreenName("Book Contents Activity");
+		tracker.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(1,userType).build());
 	}
 	
 	@Override

@@ -1,5 +1,7 @@
 package net.fenvizo.bookcreator;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 import java.util.ArrayList;
 
 import net.fenvizo.bookcreator.model.PageOrientation;
@@ -40,8 +42,8 @@ class ContentsGridSetup implements Runnable {
         }
 
         // Send the grid size to analytics
-        activity.tracker.a(
-                    (new com.google.android.gms.analytics.k()).a("Auto").b("Book").c("Contents").a(pages.size()).a()
+        activity.tracker.send(
+                    new HitBuilders.EventBuilder().setCategory("Auto").setAction("Book").setLabel("Contents").setValue(pages.size()).build()
                     );
 
     }

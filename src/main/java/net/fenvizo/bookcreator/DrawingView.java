@@ -13,6 +13,8 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -312,13 +314,13 @@ public class DrawingView extends View {
                     BitmapUtils.savePng(croppedBitmap, file);
                 } catch (IOException e) {
                     Log.d("Drawing Manager", "Error saving drawing to disk");
-                    manager.tracker.a((new com.google.android.gms.analytics.l())
-                            .a((new StringBuilder()).append("Saving drawing to disk in: ").append(Thread.currentThread().getName()).append(": ").append(e.toString()).toString()).a(false).a());
+                    manager.tracker.send(new HitBuilders.ExceptionBuilder()
+                            .setDescription((new StringBuilder()).append("Saving drawing to disk in: ").append(Thread.currentThread().getName()).append(": ").append(e.toString()).toString()).setFatal(false).build());
                     DialogUtils.showMessage(manager.context, "Error saving drawing");
                     return;
                 }
                 manager.fragment.addDrawing(file, scaledX, scaledY, scaledWidth, scaledHeight);
-                manager.tracker.a((new com.google.android.gms.analytics.k()).a("Editor").b("Insert").c("Drawing").a());
+                manager.tracker.send(new HitBuilders.EventBuilder().setCategory("Editor").setAction("Insert").setLabel("Drawing").build());
             }
         }
     }

@@ -31,7 +31,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.crashlytics.android.Crashlytics;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,7 +93,7 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
     private TextStyle textItemProperties;
     private KeyValue imageItemProperties;
     private int drawingColour;
-    com.google.android.gms.analytics.q analyticsTracker;
+    Tracker analyticsTracker;
 
     public void setUpdating(Boolean updating) {
         this.updating = updating;
@@ -126,7 +130,7 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a.a.a.a.b.a(this, new com.b.a.q().a(false).a());
+        Fabric.with(this, new Crashlytics.Builder().disabled(false).build());
         setContentView(R.layout.activity_editor);
         toolbar = (Toolbar) findViewById(R.id.editor_app_bar);
         setSupportActionBar(toolbar);
@@ -135,10 +139,10 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
         toolbar.setNavigationOnClickListener(new EditorBackClickListener(this));
         final ApplicationBookCreator application = ApplicationBookCreator.getInstance();
         analyticsTracker = application.getTracker2();
-        analyticsTracker.a("Editor Activity");
+        analyticsTracker.setScreenName("Editor Activity");
         String userType = BillingUtils.getUserType();
         Log.d("Editor Activity", "userType = " + userType);
-        analyticsTracker.a(((com.google.android.gms.analytics.j) new com.google.android.gms.analytics.j().a(1, userType)).a());
+        analyticsTracker.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(1, userType).build());
         final BookShelf bookShelf = BookShelf.getInstance(EditorActivity.this);
         Intent startIntent = getIntent();
         this.bookId = startIntent.getStringExtra("net.fenvizo.bookcreator.bookid");
@@ -425,26 +429,26 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
                 } catch (IOException e) {
                     Log.e("Editor Activity", "Could not import camera snap from " + cameraSnapFile, e);
                     DialogUtils.showErrorDialog(this, R.string.title_dialog_error, R.string.message_dialog_no_import);
-                    analyticsTracker.a(new com.google.android.gms.analytics.l()
-                            .a("Importing Camera Image in: " + Thread.currentThread().getName() + ": " + e.toString())
-                            .a(false)
-                            .a());
+                    analyticsTracker.send(new HitBuilders.ExceptionBuilder()
+                            .setDescription("Importing Camera Image in: " + Thread.currentThread().getName() + ": " + e.toString())
+                            .setFatal(false)
+                            .build());
                 }
             }
         } else if (requestCode == 3 && resultCode == RESULT_OK) {
             if (data != null) {
                 Uri imageUri = data.getData();
-                com.b.a.h.a(4, "Editor Activity", "Image Uri : " + imageUri);
+                Crashlytics.log(Log.INFO, "Editor Activity", "Image Uri : " + imageUri);
                 if (imageUri != null) {
                     try {
                         importPhotoFromUri(imageUri);
                     } catch (IOException e) {
                         Log.e("Editor Activity", "Could not import this photo from " + imageUri.toString(), e);
                         DialogUtils.showErrorDialog(this, R.string.title_dialog_error, R.string.message_dialog_no_import);
-                        analyticsTracker.a(new com.google.android.gms.analytics.l()
-                                .a("Importing existing picture in: " + Thread.currentThread().getName() + ": " + e.toString())
-                                .a(false)
-                                .a());
+                        analyticsTracker.send(new HitBuilders.ExceptionBuilder()
+                                .setDescription("Importing existing picture in: " + Thread.currentThread().getName() + ": " + e.toString())
+                                .setFatal(false)
+                                .build());
                     }
                 }
             }
@@ -557,10 +561,10 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
             importPhotoFromBitmap(src, cameraRotation);
         } catch (Exception e) {
             Log.e("Editor Activity", "Decoding photo from camera : " + e);
-            analyticsTracker.a(new com.google.android.gms.analytics.l()
-                    .a("Decoding photo from camera : " + Thread.currentThread().getName() + ": " + e.toString())
-                    .a(false)
-                    .a());
+            analyticsTracker.send(new HitBuilders.ExceptionBuilder()
+                    .setDescription("Decoding photo from camera : " + Thread.currentThread().getName() + ": " + e.toString())
+                    .setFatal(false)
+                    .build());
         }
         // The captured photo is deleted whether or not the import succeeded, so camera snaps do
         // not accumulate in external storage.
@@ -591,18 +595,18 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
             Log.i("Editor Activity", "Copied File");
         } catch (SecurityException e) {
             Log.e("Editor Activity", "Security Error importing image : " + e);
-            analyticsTracker.a(new com.google.android.gms.analytics.l()
-                    .a("Importing Image in : " + Thread.currentThread().getName() + ": " + e.getMessage())
-                    .a(false)
-                    .a());
+            analyticsTracker.send(new HitBuilders.ExceptionBuilder()
+                    .setDescription("Importing Image in : " + Thread.currentThread().getName() + ": " + e.getMessage())
+                    .setFatal(false)
+                    .build());
             return;
         } catch (Exception e) {
             Log.e("Editor Activity", "Error importing image : " + e);
             DialogUtils.showMessage(context, context.getString(R.string.an_error_occured));
-            analyticsTracker.a(new com.google.android.gms.analytics.l()
-                    .a("Importing Image in : " + Thread.currentThread().getName() + ": " + e.getMessage())
-                    .a(false)
-                    .a());
+            analyticsTracker.send(new HitBuilders.ExceptionBuilder()
+                    .setDescription("Importing Image in : " + Thread.currentThread().getName() + ": " + e.getMessage())
+                    .setFatal(false)
+                    .build());
             return;
         }
         Bitmap src = null;
@@ -643,11 +647,11 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
                 options.inJustDecodeBounds = false;
                 ActivityManager am = ((ActivityManager) getSystemService(ACTIVITY_SERVICE));
                 int defaultHeap = am.getMemoryClass();
-                com.b.a.h.a(4, "Editor Activity", "Original Image Size = " + imageSize + "px");
-                com.b.a.h.a(4, "Editor Activity", "Expected Re-Sampled Image Size = " + imageSize / options.inSampleSize + "px");
-                com.b.a.h.a(4, "Editor Activity", "Max Recommended Heap size = " + Integer.toString(defaultHeap));
-                com.b.a.h.a(4, "Editor Activity", "Available Memory = " + mi.availMem);
-                com.b.a.h.a(4, "Editor Activity", "Low Memory State = " + mi.lowMemory);
+                Crashlytics.log(Log.INFO, "Editor Activity", "Original Image Size = " + imageSize + "px");
+                Crashlytics.log(Log.INFO, "Editor Activity", "Expected Re-Sampled Image Size = " + imageSize / options.inSampleSize + "px");
+                Crashlytics.log(Log.INFO, "Editor Activity", "Max Recommended Heap size = " + Integer.toString(defaultHeap));
+                Crashlytics.log(Log.INFO, "Editor Activity", "Available Memory = " + mi.availMem);
+                Crashlytics.log(Log.INFO, "Editor Activity", "Low Memory State = " + mi.lowMemory);
                 System.gc();
                 Bitmap scaled = null;
                 try {
@@ -657,10 +661,10 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
                     src = scaled;
                 } catch (Exception e) {
                     Log.e("Editor Activity", "Error Decoding scaled down image", e);
-                    analyticsTracker.a(new com.google.android.gms.analytics.l()
-                            .a("Decoding scaled down image: " + Thread.currentThread().getName() + ": " + e.toString())
-                            .a(false)
-                            .a());
+                    analyticsTracker.send(new HitBuilders.ExceptionBuilder()
+                            .setDescription("Decoding scaled down image: " + Thread.currentThread().getName() + ": " + e.toString())
+                            .setFatal(false)
+                            .build());
                     // Fallback: the image is decoded at full size straight from the content URI.
                     // importPhotoFromBitmap still brings it under the pixel budget.
                     src = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
@@ -672,10 +676,10 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
             }
         } catch (Exception e) {
             Log.e("Editor Activity", "Error Copying Image File", e);
-            analyticsTracker.a(new com.google.android.gms.analytics.l()
-                    .a("Copying Image File in : " + Thread.currentThread().getName() + ": " + e.toString())
-                    .a(false)
-                    .a());
+            analyticsTracker.send(new HitBuilders.ExceptionBuilder()
+                    .setDescription("Copying Image File in : " + Thread.currentThread().getName() + ": " + e.toString())
+                    .setFatal(false)
+                    .build());
         }
         // src is null if every decode failed; importPhotoFromBitmap reports that with an error
         // dialog and adds nothing.
@@ -702,10 +706,10 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
                     src = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
                 } catch (Exception e) {
                     Log.e("Editor Activity", "Error Creating Rotated Bitmap", e);
-                    analyticsTracker.a(new com.google.android.gms.analytics.l()
-                            .a("Rotating Image in importPhotoFromBitmap: " + Thread.currentThread().getName() + ": " + e.toString())
-                            .a(false)
-                            .a());
+                    analyticsTracker.send(new HitBuilders.ExceptionBuilder()
+                            .setDescription("Rotating Image in importPhotoFromBitmap: " + Thread.currentThread().getName() + ": " + e.toString())
+                            .setFatal(false)
+                            .build());
                 }
             }
             int width = src.getWidth();
@@ -732,11 +736,11 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
                     Log.i("Editor Activity", " memoryInfo.availMem " + mi.availMem + "\n");
                     ActivityManager am = ((ActivityManager) getSystemService(ACTIVITY_SERVICE));
                     int defaultHeap = am.getMemoryClass();
-                    com.b.a.h.a(4, "Editor Activity", "Original Image Size = " + imageSize + "px");
-                    com.b.a.h.a(4, "Editor Activity", "Image Size = " + resizedWidth * resizedHeight + "px");
-                    com.b.a.h.a(4, "Editor Activity", "Max Recommended Heap size = " + Integer.toString(defaultHeap));
-                    com.b.a.h.a(4, "Editor Activity", "Available Memory = " + mi.availMem);
-                    com.b.a.h.a(4, "Editor Activity", "Low Memory State = " + mi.lowMemory);
+                    Crashlytics.log(Log.INFO, "Editor Activity", "Original Image Size = " + imageSize + "px");
+                    Crashlytics.log(Log.INFO, "Editor Activity", "Image Size = " + resizedWidth * resizedHeight + "px");
+                    Crashlytics.log(Log.INFO, "Editor Activity", "Max Recommended Heap size = " + Integer.toString(defaultHeap));
+                    Crashlytics.log(Log.INFO, "Editor Activity", "Available Memory = " + mi.availMem);
+                    Crashlytics.log(Log.INFO, "Editor Activity", "Low Memory State = " + mi.lowMemory);
                     shrunk = Bitmap.createScaledBitmap(src,
                             resizedWidth,
                             resizedHeight,
@@ -749,16 +753,16 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
                     }
                 } catch (Exception e) {
                     Log.e("Editor Activity", "Error Scaling down large imported Bitmap", e);
-                    analyticsTracker.a(new com.google.android.gms.analytics.l()
-                            .a("Scaling down large imported Bitmap: " + Thread.currentThread().getName() + ": " + e.toString())
-                            .a(false)
-                            .a());
+                    analyticsTracker.send(new HitBuilders.ExceptionBuilder()
+                            .setDescription("Scaling down large imported Bitmap: " + Thread.currentThread().getName() + ": " + e.toString())
+                            .setFatal(false)
+                            .build());
                 }
                 // The page receives the resized dimensions, matching the file written below.
                 width = resizedWidth;
                 height = resizedHeight;
             }
-            com.b.a.h.a(4, "Editor Activity", "Alpha : " + src.hasAlpha());
+            Crashlytics.log(Log.INFO, "Editor Activity", "Alpha : " + src.hasAlpha());
             File dest = null;
             // PNG keeps the alpha channel; images without transparency are stored as the smaller
             // JPEG.

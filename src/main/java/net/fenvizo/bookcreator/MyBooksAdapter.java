@@ -4,11 +4,14 @@ import android.content.Context;
 import android.graphics.Point;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+
+import com.crashlytics.android.Crashlytics;
 
 import net.fenvizo.bookcreator.model.Book;
 import net.fenvizo.bookcreator.model.BookImport;
@@ -49,7 +52,7 @@ public class MyBooksAdapter extends RecyclerView.Adapter<BookViewHolder> {
         // Integer division truncates, e.g. a 1080 px wide display with 3 columns gives 360. The
         // column count resource must not be zero, or this throws ArithmeticException.
         thumbnailWidth = size.x / context.getResources().getInteger(R.integer.my_books_grid_num_columns);
-        com.b.a.h.a(4, tag, "mThumbnailWidth = " + thumbnailWidth);
+        Crashlytics.log(Log.INFO, tag, "mThumbnailWidth = " + thumbnailWidth);
     }
 
     // OVERRIDDEN METHODS FROM RecyclerView.Adapter

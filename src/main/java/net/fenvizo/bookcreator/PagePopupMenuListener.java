@@ -3,6 +3,8 @@ package net.fenvizo.bookcreator;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 import net.fenvizo.bookcreatorfree.R;
 
 class PagePopupMenuListener implements PopupMenu.OnMenuItemClickListener {
@@ -24,8 +26,8 @@ class PagePopupMenuListener implements PopupMenu.OnMenuItemClickListener {
                 activity.insertNewPage(activity.pendingPosition);
                 
                 // Send an analytics event
-                activity.tracker.a(
-                          (new com.google.android.gms.analytics.k()).a("UX").b("touch").c("Insert Page").a()
+                activity.tracker.send(
+                          new HitBuilders.EventBuilder().setCategory("UX").setAction("touch").setLabel("Insert Page").build()
                           );
                                 
                 break;
@@ -36,8 +38,8 @@ class PagePopupMenuListener implements PopupMenu.OnMenuItemClickListener {
                 activity.showDeleteDialog();
                 
                 // Send an analytics event
-                activity.tracker.a(
-                          (new com.google.android.gms.analytics.k()).a("UX").b("touch").c("Delete Page").a()
+                activity.tracker.send(
+                          new HitBuilders.EventBuilder().setCategory("UX").setAction("touch").setLabel("Delete Page").build()
                           );        
                 break;
                         		
@@ -45,8 +47,8 @@ class PagePopupMenuListener implements PopupMenu.OnMenuItemClickListener {
                 activity.duplicatePage(activity.pendingPosition);
 
                 // Send an analytics event
-                activity.tracker.a(
-                          (new com.google.android.gms.analytics.k()).a("UX").b("touch").c("Duplicate Page").a()
+                activity.tracker.send(
+                          new HitBuilders.EventBuilder().setCategory("UX").setAction("touch").setLabel("Duplicate Page").build()
                           );
                 break;
 

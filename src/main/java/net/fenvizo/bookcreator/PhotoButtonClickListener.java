@@ -3,6 +3,8 @@ package net.fenvizo.bookcreator;
 import android.util.Log;
 import android.view.View;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 import java.io.IOException;
 
 class PhotoButtonClickListener implements View.OnClickListener {
@@ -20,10 +22,10 @@ class PhotoButtonClickListener implements View.OnClickListener {
             // A camera failure is logged and sent to the analytics tracker with the thread name
             // and exception text.
             Log.e("Editor Activity", "Taking a photo", ex);
-            setup.activity.analyticsTracker.a(new com.google.android.gms.analytics.l()
-                    .a("Taking Photo in: " + Thread.currentThread().getName() + ": " + ex.toString())
-                    .a(false)
-                    .a());
+            setup.activity.analyticsTracker.send(new HitBuilders.ExceptionBuilder()
+                    .setDescription("Taking Photo in: " + Thread.currentThread().getName() + ": " + ex.toString())
+                    .setFatal(false)
+                    .build());
         }
 
         // The dialog is dismissed whether or not the camera launched.

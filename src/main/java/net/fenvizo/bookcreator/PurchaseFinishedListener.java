@@ -2,6 +2,8 @@ package net.fenvizo.bookcreator;
 
 import android.util.Log;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 import net.fenvizo.bookcreator.util.BillingResult;
 import net.fenvizo.bookcreator.util.DialogUtils;
 import net.fenvizo.bookcreator.util.Purchase;
@@ -25,31 +27,31 @@ class PurchaseFinishedListener implements PurchaseListener {
 			if (result.isFailure()) {
 				Log.d("MyBooksActivity", "Was Failure");
 				// A failed purchase is only logged; the label carries the result text.
-				activity.analyticsTracker.a(
-						new com.google.android.gms.analytics.k()
-						.a("Billing")
-						.b("Upgrade")
-						.c("Upgrade Failed : " + result)
-						.a()
+				activity.analyticsTracker.send(
+						new HitBuilders.EventBuilder()
+						.setCategory("Billing")
+						.setAction("Upgrade")
+						.setLabel("Upgrade Failed : " + result)
+						.build()
 						);
 			} else {
 				Log.d("MyBooksActivity", "Purchase successful.");
 				// A success logs two events: Upgrade Successful with value 1, then Just Upgraded.
-				activity.analyticsTracker.a(
-						new com.google.android.gms.analytics.k()
-						.a("Billing")
-						.b("Upgrade")
-						.c("Upgrade Successful")
-						.a(1L)
-						.a()
+				activity.analyticsTracker.send(
+						new HitBuilders.EventBuilder()
+						.setCategory("Billing")
+						.setAction("Upgrade")
+						.setLabel("Upgrade Successful")
+						.setValue(1L)
+						.build()
 						);
-				activity.analyticsTracker.a(
-						((com.google.android.gms.analytics.k) new com.google.android.gms.analytics.k()
-						.a("Billing")
-						.b("Upgrade")
-						.c("Just Upgraded")
-						.b())
-						.a()
+				activity.analyticsTracker.send(
+						new HitBuilders.EventBuilder()
+						.setCategory("Billing")
+						.setAction("Upgrade")
+						.setLabel("Just Upgraded")
+						.setNewSession()
+						.build()
 						);
 				// Only the premium SKU shows the thank-you dialog and calls setDebuggable(true),
 				// the same call the inventory check makes for an owned premium purchase.

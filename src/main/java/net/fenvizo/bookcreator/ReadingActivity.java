@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.io.BufferedReader;
@@ -74,9 +75,9 @@ public class ReadingActivity extends Activity implements TurnListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		tracker.a("Preview Activity");
+		tracker.setScreenName("Preview Activity");
 		String billType = BillingUtils.getUserType();
-		tracker.a(((com.google.android.gms.analytics.j) new com.google.android.gms.analytics.j().a(1, billType)).a());
+		tracker.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(1, billType).build());
 		
 		this.getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.reading_mode_background));
 		

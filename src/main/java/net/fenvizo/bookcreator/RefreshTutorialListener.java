@@ -2,6 +2,8 @@ package net.fenvizo.bookcreator;
 
 import android.content.DialogInterface;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 class RefreshTutorialListener implements DialogInterface.OnClickListener {
 
 	private final MyBooksBaseActivity activity;
@@ -17,6 +19,6 @@ class RefreshTutorialListener implements DialogInterface.OnClickListener {
 	public void onClick(final DialogInterface dialog, final int which) {
 		activity.bookManager.createTutorial();
 		activity.refreshBookList();
-		activity.analyticsTracker.a(new com.google.android.gms.analytics.k().a("UX").b("touch").c("Refresh Tutorial").a());
+		activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("UX").setAction("touch").setLabel("Refresh Tutorial").build());
 	}
 }

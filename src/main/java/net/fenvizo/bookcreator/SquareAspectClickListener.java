@@ -2,6 +2,8 @@ package net.fenvizo.bookcreator;
 
 import android.view.View;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 import net.fenvizo.bookcreator.model.PageOrientation;
 
 class SquareAspectClickListener implements View.OnClickListener {
@@ -17,6 +19,6 @@ class SquareAspectClickListener implements View.OnClickListener {
         activity.createBookWithAspect(PageOrientation.SQUARE);
         
 		// Send an analytics event
-        activity.tracker.a((new com.google.android.gms.analytics.k()).a("UX").b("touch").c("Create Square").a());
+        activity.tracker.send(new HitBuilders.EventBuilder().setCategory("UX").setAction("touch").setLabel("Create Square").build());
     }
 }

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
+import com.google.android.gms.analytics.Tracker;
+
 import net.fenvizo.bookcreator.model.Book;
 
 /**
@@ -23,7 +25,7 @@ public class TaskFragment extends Fragment {
     /**
      * Fetched again on every attach from the application instance.
      */
-    com.google.android.gms.analytics.q tracker;
+    Tracker tracker;
     Context appContext;
     Book callback;
 

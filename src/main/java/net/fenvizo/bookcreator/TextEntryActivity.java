@@ -17,6 +17,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.tagmanager.Container;
 
@@ -48,7 +49,7 @@ public class TextEntryActivity extends ActionBarActivity implements TextWatcher 
 		
 		// Spell Check Debug Setting from the GTM Container holder.
 		try{
-			config = ContainerHolder.getContainer().b();   
+			config = ContainerHolder.getContainer().getContainer();   
 			Log.i("TextEntryActivity","Spell Check config: "+config.getString("spellcheck_enabled"));
 			if (config.getString("spellcheck_enabled").equals("false")){
 				spellCheckEnabled = false;
@@ -126,9 +127,9 @@ public class TextEntryActivity extends ActionBarActivity implements TextWatcher 
 		super.onStart();
 
 		tracker = ApplicationBookCreator.getInstance().getTracker2();
-		tracker.a("Text Entry Activity");
+		tracker.setScreenName("Text Entry Activity");
 		String billType = BillingUtils.getUserType();
-		tracker.a(((com.google.android.gms.analytics.j) new com.google.android.gms.analytics.j().a(1, billType)).a());
+		tracker.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(1, billType).build());
 		Log.d("TextEntryActivity", "onStart");
 		
 	}
@@ -221,7 +222,7 @@ public class TextEntryActivity extends ActionBarActivity implements TextWatcher 
 	
 	private void cancelEdit() {
 		// tracker is assigned in onStart, so this relies on onStart having run.
-		tracker.a(new com.google.android.gms.analytics.k().a("UX").b("touch").c("Cancel Text Edit").a());		
+		tracker.send(new HitBuilders.EventBuilder().setCategory("UX").setAction("touch").setLabel("Cancel Text Edit").build());		
 		setResult(Activity.RESULT_CANCELED);
 		this.finish();		
 	}

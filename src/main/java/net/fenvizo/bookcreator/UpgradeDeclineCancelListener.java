@@ -2,6 +2,8 @@ package net.fenvizo.bookcreator;
 
 import android.content.DialogInterface;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 class UpgradeDeclineCancelListener implements DialogInterface.OnCancelListener {
 
 	private final MyBooksActivity activity;
@@ -14,6 +16,6 @@ class UpgradeDeclineCancelListener implements DialogInterface.OnCancelListener {
 	 * Cancelling the dialog counts as declining and is logged as Decline Upgrade.
 	 */
 	public void onCancel(final DialogInterface dialog) {
-		activity.analyticsTracker.a(new com.google.android.gms.analytics.k().a("Billing").b("Upgrade").c("Decline Upgrade").a());
+		activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Billing").setAction("Upgrade").setLabel("Decline Upgrade").build());
 	}
 }

@@ -3,6 +3,8 @@ package net.fenvizo.bookcreator;
 import android.app.AlertDialog;
 import android.view.View;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 class UpgradeDialogOkListener implements View.OnClickListener {
 
 	private final MyBooksActivity activity;
@@ -20,6 +22,6 @@ class UpgradeDialogOkListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		activity.importBook();
 		dialog.dismiss();
-		activity.analyticsTracker.a(new com.google.android.gms.analytics.k().a("Billing").b("Upgrade").c("Choose Upgrade").a());
+		activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Billing").setAction("Upgrade").setLabel("Choose Upgrade").build());
 	}
 }

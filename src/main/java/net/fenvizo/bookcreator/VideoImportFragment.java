@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
-import com.google.android.gms.analytics.q;
+import com.google.android.gms.analytics.Tracker;
 
 import net.fenvizo.bookcreator.model.Book;
 
@@ -24,7 +24,7 @@ public class VideoImportFragment extends Fragment {
     Book book;
     Boolean rotated;
     Integer fileSize;
-    q tracker;
+    Tracker tracker;
 
     @Override
     public void onAttach(Activity activity) {

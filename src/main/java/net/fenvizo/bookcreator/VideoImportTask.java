@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
-import com.google.android.gms.analytics.l;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,10 +78,10 @@ class VideoImportTask extends AsyncTask<Uri, Integer, Boolean> {
 
         } catch (IOException ex) {
             Log.e(VideoImportFragment.TAG, "Error Copying Video File");
-            owner.tracker.a(new l()
-                    .a("Copying Video File in: " + Thread.currentThread().getName() + ": " + ex.toString())
-                    .a(false)
-                    .a());
+            owner.tracker.send(new HitBuilders.ExceptionBuilder()
+                    .setDescription("Copying Video File in: " + Thread.currentThread().getName() + ": " + ex.toString())
+                    .setFatal(false)
+                    .build());
             cancel(true);
             return result;
         }
@@ -112,10 +112,10 @@ class VideoImportTask extends AsyncTask<Uri, Integer, Boolean> {
             width = 0;
             height = 0;
             posterCreated = false;
-            owner.tracker.a(new l()
-                    .a("Reading Metadata from Video in: " + Thread.currentThread().getName() + ": " + ex.toString())
-                    .a(false)
-                    .a());
+            owner.tracker.send(new HitBuilders.ExceptionBuilder()
+                    .setDescription("Reading Metadata from Video in: " + Thread.currentThread().getName() + ": " + ex.toString())
+                    .setFatal(false)
+                    .build());
             return result;
         }
 
@@ -133,10 +133,10 @@ class VideoImportTask extends AsyncTask<Uri, Integer, Boolean> {
         } catch (Exception e) {
             Log.e(VideoImportFragment.TAG, "Video Poster Frame could not be created", e);
 
-            owner.tracker.a(new l()
-                    .a("Unable to Create Video Poster Frame in: " + Thread.currentThread().getName() + ": " + e.toString())
-                    .a(false)
-                    .a());
+            owner.tracker.send(new HitBuilders.ExceptionBuilder()
+                    .setDescription("Unable to Create Video Poster Frame in: " + Thread.currentThread().getName() + ": " + e.toString())
+                    .setFatal(false)
+                    .build());
 
             posterCreated = false;
         }
@@ -248,20 +248,20 @@ class VideoImportTask extends AsyncTask<Uri, Integer, Boolean> {
             } catch (SecurityException e) {
                 Log.e(VideoImportFragment.TAG, "Security Error importing video file : " + e);
 
-                owner.tracker.a(new l()
-                        .a("Importing Video File in: " + Thread.currentThread().getName() + ": " + e.toString())
-                        .a(false)
-                        .a());
+                owner.tracker.send(new HitBuilders.ExceptionBuilder()
+                        .setDescription("Importing Video File in: " + Thread.currentThread().getName() + ": " + e.toString())
+                        .setFatal(false)
+                        .build());
                 // Cancelling makes onCancelled run instead of onPostExecute.
                 cancel(true);
             } catch (IOException e) {
                 // Rethrown, so the caller cancels the task and onImportCancelled shows the error.
                 Log.e(VideoImportFragment.TAG, "Error importing video : " + e);
 
-                owner.tracker.a(new l()
-                        .a("Importing Video File in: " + Thread.currentThread().getName() + ": " + e.toString())
-                        .a(false)
-                        .a());
+                owner.tracker.send(new HitBuilders.ExceptionBuilder()
+                        .setDescription("Importing Video File in: " + Thread.currentThread().getName() + ": " + e.toString())
+                        .setFatal(false)
+                        .build());
                 throw e;
             }
 

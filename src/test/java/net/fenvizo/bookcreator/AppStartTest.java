@@ -22,8 +22,8 @@ public class AppStartTest {
 		ApplicationBookCreator app = (ApplicationBookCreator) RuntimeEnvironment.getApplication();
 		assertSame(app, ApplicationBookCreator.getInstance());
 		assertNotNull(app.getTracker2());
-		assertEquals("Upgrade to the full version", ContainerHolder.getContainer().b().b("upgrade_dialog_title"));
-		assertEquals("true", ContainerHolder.getContainer().b().getString("spellcheck_enabled"));
+		assertEquals("Upgrade to the full version", ContainerHolder.getContainer().getContainer().getString("upgrade_dialog_title"));
+		assertEquals("true", ContainerHolder.getContainer().getContainer().getString("spellcheck_enabled"));
 	}
 
 	@Test

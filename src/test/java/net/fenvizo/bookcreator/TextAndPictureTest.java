@@ -99,7 +99,7 @@ public class TextAndPictureTest {
 
 		// With spell check off, kept in the saved state while no container is loaded, the field
 		// stays a text field, now without suggestions.
-		com.google.android.gms.tagmanager.g container = ContainerHolder.getContainer();
+		com.google.android.gms.tagmanager.ContainerHolder container = ContainerHolder.getContainer();
 		ContainerHolder.setContainer(null);
 		Bundle saved = new Bundle();
 		saved.putBoolean("net.fenvizo.bookcreator.mSpellCheckEnabled", false);

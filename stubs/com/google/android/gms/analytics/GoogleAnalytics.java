@@ -5,26 +5,26 @@ import android.content.Context;
 
 public class GoogleAnalytics {
 
-	public static GoogleAnalytics a(Context context) {
+	public static GoogleAnalytics getInstance(Context context) {
 		return new GoogleAnalytics();
 	}
 
 	/** The tracker configured by an XML resource. */
-	public Tracker a(int configResId) {
+	public Tracker newTracker(int configResId) {
 		return new Tracker();
 	}
 
 	/** The logger; its level is ignored. */
-	public Logger g() {
+	public Logger getLogger() {
 		return new Logger();
 	}
 
-	/** Dispatch period; nothing is dispatched. */
-	public void b(int seconds) {
+	/** Nothing is dispatched. */
+	public void setLocalDispatchPeriod(int seconds) {
 	}
 
 	public static class Logger {
-		public void a(int level) {
+		public void setLogLevel(int level) {
 		}
 	}
 }

@@ -14,17 +14,16 @@ public class TagManager {
 		this.context = context;
 	}
 
-	public static TagManager a(Context context) {
+	public static TagManager getInstance(Context context) {
 		return new TagManager(context);
 	}
 
-	/** Loads the container from the raw JSON resource given as its default. */
-	public PendingResult a(String containerId, int defaultContainerRes) {
-		return new PendingResult(new g(new a_2(containerId, context.getResources().openRawResource(defaultContainerRes))));
+	/** Loads the container from the raw JSON resource given as its default; no newer one can be fetched here. */
+	public PendingResult<ContainerHolder> loadContainerPreferNonDefault(String containerId, int defaultContainerRes) {
+		return new PendingResult<ContainerHolder>(new ContainerHolder(new Container(containerId, context.getResources().openRawResource(defaultContainerRes))));
 	}
 
-	/** Verbose logging switch. */
-	public void a(boolean verbose) {
+	public void setVerboseLoggingEnabled(boolean verbose) {
 		Log.d("TagManager", "verbose " + verbose);
 	}
 }

@@ -7,6 +7,8 @@ import android.util.Log;
 import android.util.LruCache;
 import android.util.Xml;
 
+import com.crashlytics.android.Crashlytics;
+
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
@@ -116,11 +118,11 @@ public class Page {
 
     static {
         final int maxMemory = (int) Runtime.getRuntime().maxMemory();
-        com.b.a.h.a(Log.INFO, TAG, "Max available memory = " + (maxMemory/1024) + " kb");
+        Crashlytics.log(Log.INFO, TAG, "Max available memory = " + (maxMemory/1024) + " kb");
         // The cache gets a quarter of the maximum heap, measured in bytes because BitmapLruCache
         // sizes entries by byte count. For example, a 256 MB heap gives a 64 MB cache.
         final int cacheSize = maxMemory / 4;
-        com.b.a.h.a(Log.INFO, TAG, "Cover Image Cache max size = " + (cacheSize/1024) + " kb");
+        Crashlytics.log(Log.INFO, TAG, "Cover Image Cache max size = " + (cacheSize/1024) + " kb");
         bitmapCache = new BitmapLruCache(cacheSize);
     }
 

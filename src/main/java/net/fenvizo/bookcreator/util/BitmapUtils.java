@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -82,10 +84,10 @@ public class BitmapUtils {
 		}
 		catch (Exception e) {
 			Log.e("BitmapUtils", "Error creating static white bitmap" + e.getStackTrace());
-			ApplicationBookCreator.getInstance().getTracker2().a(new com.google.android.gms.analytics.l()
-		            .a("Bitmap Utils: getWhiteBitmap " + Thread.currentThread().getName() +": " + e.toString())
-		            .a(false)
-		         .a());
+			ApplicationBookCreator.getInstance().getTracker2().send(new HitBuilders.ExceptionBuilder()
+		            .setDescription("Bitmap Utils: getWhiteBitmap " + Thread.currentThread().getName() +": " + e.toString())
+		            .setFatal(false)
+		         .build());
 		}
 		Log.d("BitmapUtils", "Create a new white bitmap");	
 		return whiteBitmap;

@@ -5,19 +5,19 @@ package net.fenvizo.bookcreator.util;
  */
 public class ContainerHolder {
 	
-	private static com.google.android.gms.tagmanager.g mContainer;
+	private static com.google.android.gms.tagmanager.ContainerHolder mContainer;
 	
 	   /**
 	    * @return the container
 	    */
-   	public static com.google.android.gms.tagmanager.g getContainer() {
+   	public static com.google.android.gms.tagmanager.ContainerHolder getContainer() {
 	      return mContainer;
 	   	}
 
 	   /**
 	    * @param c the container to set
 	    */
-	   public static void setContainer(com.google.android.gms.tagmanager.g c) {
+	   public static void setContainer(com.google.android.gms.tagmanager.ContainerHolder c) {
 	      mContainer = c;
 	   	}
 	}

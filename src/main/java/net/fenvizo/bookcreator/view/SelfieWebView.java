@@ -13,9 +13,9 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.b.a.h;
-import com.google.android.gms.analytics.l;
-import com.google.android.gms.analytics.q;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -45,7 +45,7 @@ public class SelfieWebView extends WebView {
     /** Numbers the sync calls; a reply carries the number of the call it answers. */
     int syncCall;
     private volatile Bitmap screenshot;
-    private q tracker;
+    private Tracker tracker;
     private SelectionListener eventListener;
     private float gutterHeight;
     private Path gutterPath;
@@ -197,11 +197,11 @@ public class SelfieWebView extends WebView {
             Canvas canvas = new Canvas(screen);
             this.draw(canvas);
         } catch(OutOfMemoryError e) {
-            h.a(6, "SelfieWebView", "takeSelfie Out of Memory");
-            h.a(4, "SelfieWebView", "Editor Visible: " + ApplicationBookCreator.isDebugMode());
+            Crashlytics.log(Log.ERROR, "SelfieWebView", "takeSelfie Out of Memory");
+            Crashlytics.log(Log.INFO, "SelfieWebView", "Editor Visible: " + ApplicationBookCreator.isDebugMode());
             Log.e("SelfieWebView", "Error taking selfie" + e.getStackTrace());
             tracker = ApplicationBookCreator.getInstance().getTracker2();
-            tracker.a(new l().a("Taking Selfie: " + Thread.currentThread().getName() + ": " + e.toString()).a(false).a());
+            tracker.send(new HitBuilders.ExceptionBuilder().setDescription("Taking Selfie: " + Thread.currentThread().getName() + ": " + e.toString()).setFatal(false).build());
             screen = null;
         }
 

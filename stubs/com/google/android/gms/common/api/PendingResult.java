@@ -3,15 +3,15 @@ package com.google.android.gms.common.api;
 
 import java.util.concurrent.TimeUnit;
 
-public class PendingResult {
+public class PendingResult<R extends Result> {
 
-	private final y result;
+	private final R result;
 
-	public PendingResult(y result) {
+	public PendingResult(R result) {
 		this.result = result;
 	}
 
-	public void a(z callback, long time, TimeUnit unit) {
-		callback.a(result);
+	public void setResultCallback(ResultCallback<R> callback, long time, TimeUnit unit) {
+		callback.onResult(result);
 	}
 }

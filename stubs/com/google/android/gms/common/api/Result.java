@@ -1,5 +1,5 @@
 /* Stand-in for the Play services result type. */
 package com.google.android.gms.common.api;
 
-public interface y {
+public interface Result {
 }

@@ -1,26 +1,24 @@
 /* Stand-in for a Tag Manager container holder; it holds the default container, so a refresh changes nothing. */
 package com.google.android.gms.tagmanager;
 
-import com.google.android.gms.common.api.y;
+import com.google.android.gms.common.api.Result;
 
-public class g implements y {
+public class ContainerHolder implements Result {
 
-	private final a_2 container;
+	private final Container container;
 
-	g(a_2 container) {
+	ContainerHolder(Container container) {
 		this.container = container;
 	}
 
-	public a_2 b() {
+	public Container getContainer() {
 		return container;
 	}
 
-	/** Refresh. */
-	public void c() {
+	public void refresh() {
 	}
 
-	/** Status. */
-	public String e() {
+	public String getStatus() {
 		return "SUCCESS (default container)";
 	}
 }
