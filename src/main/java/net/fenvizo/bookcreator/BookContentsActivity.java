@@ -204,9 +204,9 @@ public class BookContentsActivity extends ActionBarActivity  {
 		List pages = gridAdapter.getItems();
 		// New entries carry the id "NEW". savePages() writes it into the book's page ids as it is.
 		NamedValue newPage = new NamedValue("NEW", random.nextInt());
-		gridView.a();
+		gridView.startEditMode();
 		gridAdapter.insert(position, newPage);
-		gridView.b();
+		gridView.stopEditMode();
 	}
 	
 	public void duplicatePage(int position) {
@@ -214,9 +214,9 @@ public class BookContentsActivity extends ActionBarActivity  {
 		// The copy keeps the same page id and goes in at the original's position, ahead of it.
 		NamedValue currentPage = (NamedValue) pages.get(position);
 		NamedValue newPage = new NamedValue(currentPage.getName(), random.nextInt());
-		gridView.a();
+		gridView.startEditMode();
 		gridAdapter.insert(position, newPage);
-		gridView.b();
+		gridView.stopEditMode();
 	}
 	
 	public void savePages() {

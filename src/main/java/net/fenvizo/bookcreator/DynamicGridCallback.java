@@ -1,6 +1,6 @@
 package net.fenvizo.bookcreator;
 
-class DynamicGridCallback implements org.askerov.dynamicgrid.p {
+class DynamicGridCallback implements org.askerov.dynamicgrid.OnDropListener {
     final BookContentsActivity activity;
     
     DynamicGridCallback(BookContentsActivity bookcontentsactivity) {
@@ -8,8 +8,8 @@ class DynamicGridCallback implements org.askerov.dynamicgrid.p {
     }
 
     @Override
-    public void a() {
-        // Passes the grid's callback straight through to the grid view.
-        activity.gridView.b();
+    public void onActionDrop() {
+        // A drop ends edit mode.
+        activity.gridView.stopEditMode();
     }
 }

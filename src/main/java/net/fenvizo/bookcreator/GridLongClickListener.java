@@ -12,7 +12,7 @@ class GridLongClickListener implements AdapterView.OnItemLongClickListener {
 
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterview, View view, int position, long id) {
-        activity.gridView.a();
+        activity.gridView.startEditMode();
         // Returns false, so the long click is reported as not consumed.
         return false;
     }

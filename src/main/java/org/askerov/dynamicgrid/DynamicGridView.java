@@ -52,7 +52,7 @@ public class DynamicGridView extends GridView {
 	OnItemClickListener userClickListener;
 	OnItemLongClickListener userLongClickListener;
 
-	private p dropListener;
+	private OnDropListener dropListener;
 	private boolean editMode;
 	private Rect hoverCellOriginalBounds;
 	private Rect hoverCellCurrentBounds;
@@ -93,7 +93,7 @@ public class DynamicGridView extends GridView {
 		userLongClickListener = listener;
 	}
 
-	public void setOnDropListener(p listener) {
+	public void setOnDropListener(OnDropListener listener) {
 		dropListener = listener;
 	}
 
@@ -103,7 +103,7 @@ public class DynamicGridView extends GridView {
 	}
 
 	/** Starts edit mode; a drag already under way hides its cell and starts the wobble. */
-	public void a() {
+	public void startEditMode() {
 		editMode = true;
 		if (isDragging && mobileView != null) {
 			mobileView.setVisibility(View.INVISIBLE);
@@ -114,7 +114,7 @@ public class DynamicGridView extends GridView {
 	}
 
 	/** Stops edit mode and any drag. */
-	public void b() {
+	public void stopEditMode() {
 		editMode = false;
 		stopWobble();
 		stopDragging();
@@ -302,7 +302,7 @@ public class DynamicGridView extends GridView {
 			endDrag();
 		}
 		if (dropListener != null) {
-			dropListener.a();
+			dropListener.onActionDrop();
 		}
 	}
 

@@ -3,6 +3,6 @@ package org.askerov.dynamicgrid;
 /**
  * Told when a dragged cell is dropped.
  */
-public interface p {
-	void a();
+public interface OnDropListener {
+	void onActionDrop();
 }
