@@ -45,9 +45,9 @@ public class ApplicationBookCreator extends Application {
 		mInstance = this;
 		Log.d(TAG,"OnCreate in Application!");
 		Log.d(TAG,"Debug Build = " + checkDebuggable(this));
-		// The tracker is built once per process and kept in a field; getTracker2() hands back this
+		// The tracker is built once per process and kept in a field; getTracker() hands back this
 		// instance, which is null before this line runs.
-		tracker = initTracker2();
+		tracker = initTracker();
 		fetchGtmData();
 	}
 	
@@ -108,7 +108,7 @@ public class ApplicationBookCreator extends Application {
 		this.debuggable = debuggable;
 	}
 	
-	private Tracker initTracker2(){
+	private Tracker initTracker(){
 		
 		Log.i(TAG,"initTracker() 2");
 		GoogleAnalytics analytics = GoogleAnalytics.getInstance(getApplicationContext());
@@ -133,7 +133,7 @@ public class ApplicationBookCreator extends Application {
 		return t;
 	}
 	
-	public synchronized Tracker getTracker2(){
+	public synchronized Tracker getTracker(){
 		
 		Log.i(TAG,"getTracker()");
 		return tracker;

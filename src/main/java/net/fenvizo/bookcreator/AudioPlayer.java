@@ -98,7 +98,7 @@ public class AudioPlayer {
                 cb.onComplete();
             }
 
-            tracker = ApplicationBookCreator.getInstance().getTracker2();
+            tracker = ApplicationBookCreator.getInstance().getTracker();
             tracker.send(new HitBuilders.ExceptionBuilder()
                     .setDescription("MediaPlayer Initialisation failed: " + Thread.currentThread().getName() + ": " + e.toString())
                     .setFatal(false)
@@ -110,7 +110,7 @@ public class AudioPlayer {
         // resumed.
         currentPath = src.getPath();
 
-        mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener2(this, cb));
+        mediaPlayer.setOnCompletionListener(new AudioCompletionListener(this, cb));
 
         mediaPlayer.setOnErrorListener(new PlaybackErrorListener(this));
 

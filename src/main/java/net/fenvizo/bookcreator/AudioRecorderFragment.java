@@ -68,7 +68,7 @@ public class AudioRecorderFragment extends Fragment {
         // current progress and results.
         callbacks = (RecordingCallbacks) activity;
 
-        tracker = ApplicationBookCreator.getInstance().getTracker2();
+        tracker = ApplicationBookCreator.getInstance().getTracker();
     }
 
     @Override

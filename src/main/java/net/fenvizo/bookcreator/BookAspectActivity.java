@@ -39,7 +39,7 @@ public class BookAspectActivity extends Activity {
 		this.bookStore = BookShelf.getInstance(this);
 		
 		
-		tracker = ApplicationBookCreator.getInstance().getTracker2();
+		tracker = ApplicationBookCreator.getInstance().getTracker();
 		String userType = BillingUtils.getUserType();
 		
 		Log.d("Book Aspect Activity", "userType = " +userType);
@@ -53,9 +53,9 @@ public class BookAspectActivity extends Activity {
 		this.contentView.post(new BookAspectRunnable(this));
 		
 		this.landscapeButton = (Button) findViewById(R.id.new_landscape_book);
-		landscapeButton.setOnClickListener(new LandscapeClickListener2(this));
+		landscapeButton.setOnClickListener(new LandscapeAspectClickListener(this));
 		this.portraitButton = (Button) findViewById(R.id.new_portrait_book);
-		portraitButton.setOnClickListener(new PortraitClickListener2(this));
+		portraitButton.setOnClickListener(new PortraitAspectClickListener(this));
 		this.squareButton = (Button) findViewById(R.id.new_square_book);
 		squareButton.setOnClickListener(new SquareAspectClickListener(this));
 		

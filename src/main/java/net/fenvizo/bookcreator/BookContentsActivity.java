@@ -51,7 +51,7 @@ public class BookContentsActivity extends ActionBarActivity  {
 	public void onStart () {
 		super.onStart();
 
-		tracker = ApplicationBookCreator.getInstance().getTracker2();
+		tracker = ApplicationBookCreator.getInstance().getTracker();
 		String userType = BillingUtils.getUserType();
 		
 		Log.d(logTag, "userType = " +userType);

@@ -47,7 +47,7 @@ public class DrawingManager {
 		// view has not been laid out yet, both values are 0.
 		this.canvasHeight = contentView.getHeight();
 		this.canvasWidth = contentView.getWidth();
-		tracker = ApplicationBookCreator.getInstance().getTracker2();
+		tracker = ApplicationBookCreator.getInstance().getTracker();
 	}	
 	
 	/**
@@ -108,7 +108,7 @@ public class DrawingManager {
 		
 	}
 	
-	public int getColor2() {
+	public int getColor() {
 		return canvas.strokeColor;
 	}
 	

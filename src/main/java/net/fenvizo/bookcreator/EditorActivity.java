@@ -138,7 +138,7 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         toolbar.setNavigationOnClickListener(new EditorBackClickListener(this));
         final ApplicationBookCreator application = ApplicationBookCreator.getInstance();
-        analyticsTracker = application.getTracker2();
+        analyticsTracker = application.getTracker();
         analyticsTracker.setScreenName("Editor Activity");
         String userType = BillingUtils.getUserType();
         Log.d("Editor Activity", "userType = " + userType);
@@ -381,7 +381,7 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
         if (drawingMode) {
             outState.putBoolean("net.fenvizo.bookcreator.drawing", drawingMode);
             ArrayList drawingPaths = drawingManager.getElements();
-            int drawingColour = drawingManager.getColor2();
+            int drawingColour = drawingManager.getColor();
             int drawingWidth = drawingManager.getStrokeWidth();
             Rect pageRect = editorFragment.getPageRect();
             outState.putParcelableArrayList("net.fenvizo.bookcreator.drawingpaths", drawingPaths);

@@ -87,7 +87,7 @@ public class EditorFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         // The tracker is set here; methods that send hits need it.
-        tracker = ApplicationBookCreator.getInstance().getTracker2();
+        tracker = ApplicationBookCreator.getInstance().getTracker();
         Log.d(LOG_TAG, "Tracker in Fragment = " + this.tracker);
         super.onActivityCreated(savedInstanceState);
     }

@@ -47,7 +47,7 @@ public class InspectorController {
         editorFragment = ((EditorActivity) activity)
                 .editorFragment;
 
-        tracker = ApplicationBookCreator.getInstance().getTracker2();
+        tracker = ApplicationBookCreator.getInstance().getTracker();
     }
 
     private TitledText videoItem;

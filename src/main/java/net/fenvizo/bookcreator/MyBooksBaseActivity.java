@@ -34,7 +34,7 @@ public class MyBooksBaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_books);
 		bookManager = BookShelf.getInstance(this);
-		analyticsTracker = ApplicationBookCreator.getInstance().getTracker2();
+		analyticsTracker = ApplicationBookCreator.getInstance().getTracker();
 
 		recyclerView = (RecyclerView) findViewById(R.id.my_books_grid);
 		recyclerView.setLayoutManager(new GridLayoutManager(this, getResources().getInteger(R.integer.my_books_grid_num_columns)));

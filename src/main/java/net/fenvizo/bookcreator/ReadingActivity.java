@@ -68,7 +68,7 @@ public class ReadingActivity extends Activity implements TurnListener {
 	private int loadedWebViewCount;
 	
 	private LinearLayout webViewContainer;
-	private Tracker tracker = ApplicationBookCreator.getInstance().getTracker2();
+	private Tracker tracker = ApplicationBookCreator.getInstance().getTracker();
 	
 	
 	@Override

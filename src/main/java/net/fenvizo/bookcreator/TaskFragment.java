@@ -42,7 +42,7 @@ public class TaskFragment extends Fragment {
         // Hold a reference to the parent Activity so we can report back the task's
         // current progress and results.
         callbacks = (ReadingListener) activity;
-        tracker = ApplicationBookCreator.getInstance().getTracker2();
+        tracker = ApplicationBookCreator.getInstance().getTracker();
     }
 
     @Override

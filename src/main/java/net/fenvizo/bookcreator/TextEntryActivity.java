@@ -126,7 +126,7 @@ public class TextEntryActivity extends ActionBarActivity implements TextWatcher 
 	public void onStart() {
 		super.onStart();
 
-		tracker = ApplicationBookCreator.getInstance().getTracker2();
+		tracker = ApplicationBookCreator.getInstance().getTracker();
 		tracker.setScreenName("Text Entry Activity");
 		String billType = BillingUtils.getUserType();
 		tracker.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(1, billType).build());

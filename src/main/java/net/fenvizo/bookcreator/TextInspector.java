@@ -836,10 +836,10 @@ public class TextInspector implements
 		bringToFront.setOnClickListener(new BringToFrontClickListener(this));
 
 		ImageButton moveToBack = (ImageButton) layout.findViewById(R.id.text_inspector_move_back);
-		moveToBack.setOnClickListener(new ToBackClickListener2(this));
+		moveToBack.setOnClickListener(new TextToBackClickListener(this));
 
 		ImageButton deleteText = (ImageButton) layout.findViewById(R.id.layout_inspector_delete);
-		deleteText.setOnClickListener(new DeleteItemClickListener2(this));
+		deleteText.setOnClickListener(new TextDeleteClickListener(this));
 
 	}
 
@@ -857,7 +857,7 @@ public class TextInspector implements
 		inspectorContainer.addView(layout);
 
 		activity.setUpdating(true);
-		layout.setOnTouchListener(new InspectorTouchListener2(this));
+		layout.setOnTouchListener(new ApplyTextPropertiesTouchListener(this));
 		Log.d("Text Inspector","props = "+ textProperties);
 
 		// Create grid
@@ -921,7 +921,7 @@ public class TextInspector implements
 		// Despite their names, layoutTab holds the font tab and pageTab holds the layout tab of
 		// this panel.
 		TextView layoutTab = (TextView) layout.findViewById(R.id.text_inspector_font_tab);
-		layoutTab.setOnClickListener(new FontClickListener2(this));
+		layoutTab.setOnClickListener(new TextFontTabClickListener(this));
 
 		TextView pageTab = (TextView) layout.findViewById(R.id.text_inspector_layout_tab);
 		pageTab.setOnClickListener(new ToggleClickListener(this));

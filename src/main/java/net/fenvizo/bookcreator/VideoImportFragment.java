@@ -35,7 +35,7 @@ public class VideoImportFragment extends Fragment {
             throw new IllegalStateException("Activity must implement the TaskCallbacks interface.");
         }
         callbacks = (VideoImportCallbacks) activity;
-        tracker = ApplicationBookCreator.getInstance().getTracker2();
+        tracker = ApplicationBookCreator.getInstance().getTracker();
     }
 
     @Override

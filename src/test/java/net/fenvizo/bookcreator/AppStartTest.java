@@ -21,7 +21,7 @@ public class AppStartTest {
 	public void applicationFromManifestSetsUpTrackerAndContainer() {
 		ApplicationBookCreator app = (ApplicationBookCreator) RuntimeEnvironment.getApplication();
 		assertSame(app, ApplicationBookCreator.getInstance());
-		assertNotNull(app.getTracker2());
+		assertNotNull(app.getTracker());
 		assertEquals("Upgrade to the full version", ContainerHolder.getContainer().getContainer().getString("upgrade_dialog_title"));
 		assertEquals("true", ContainerHolder.getContainer().getContainer().getString("spellcheck_enabled"));
 	}

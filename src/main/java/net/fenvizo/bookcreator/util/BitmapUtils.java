@@ -84,7 +84,7 @@ public class BitmapUtils {
 		}
 		catch (Exception e) {
 			Log.e("BitmapUtils", "Error creating static white bitmap" + e.getStackTrace());
-			ApplicationBookCreator.getInstance().getTracker2().send(new HitBuilders.ExceptionBuilder()
+			ApplicationBookCreator.getInstance().getTracker().send(new HitBuilders.ExceptionBuilder()
 		            .setDescription("Bitmap Utils: getWhiteBitmap " + Thread.currentThread().getName() +": " + e.toString())
 		            .setFatal(false)
 		         .build());

@@ -200,7 +200,7 @@ public class SelfieWebView extends WebView {
             Crashlytics.log(Log.ERROR, "SelfieWebView", "takeSelfie Out of Memory");
             Crashlytics.log(Log.INFO, "SelfieWebView", "Editor Visible: " + ApplicationBookCreator.isDebugMode());
             Log.e("SelfieWebView", "Error taking selfie" + e.getStackTrace());
-            tracker = ApplicationBookCreator.getInstance().getTracker2();
+            tracker = ApplicationBookCreator.getInstance().getTracker();
             tracker.send(new HitBuilders.ExceptionBuilder().setDescription("Taking Selfie: " + Thread.currentThread().getName() + ": " + e.toString()).setFatal(false).build());
             screen = null;
         }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog click listener whose handler does nothing; the button triggers no action here.
  */
-class NoOpDialogListener2 implements android.content.DialogInterface.OnClickListener {
+class RefreshTutorialCancelListener implements android.content.DialogInterface.OnClickListener {
 
 	private final MyBooksBaseActivity activity;
 
-	NoOpDialogListener2(final MyBooksBaseActivity activity) {
+	RefreshTutorialCancelListener(final MyBooksBaseActivity activity) {
 		this.activity = activity;
 	}
 	

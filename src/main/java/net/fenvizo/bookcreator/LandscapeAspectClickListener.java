@@ -6,22 +6,22 @@ import com.google.android.gms.analytics.HitBuilders;
 
 import net.fenvizo.bookcreator.model.PageOrientation;
 
-class PortraitClickListener2 implements View.OnClickListener {
+class LandscapeAspectClickListener implements View.OnClickListener {
     final BookAspectActivity activity;
 
-    PortraitClickListener2(BookAspectActivity activity) {
+    LandscapeAspectClickListener(BookAspectActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         // The book is created first. If creation throws, the touch event is not sent.
-        activity.createBookWithAspect(PageOrientation.PORTRAIT);
+        activity.createBookWithAspect(PageOrientation.LANDSCAPE);
 
         activity.tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("UX")
                 .setAction("touch")
-                .setLabel("Create Portrait")
+                .setLabel("Create Landscape")
                 .build());
     }
 }

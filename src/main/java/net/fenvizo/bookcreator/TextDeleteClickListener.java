@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Deletes the fragment's current item, then clears the inspector container.
  */
-class DeleteItemClickListener2 implements View.OnClickListener {
+class TextDeleteClickListener implements View.OnClickListener {
     final TextInspector inspector;
 
-    DeleteItemClickListener2(TextInspector inspector) {
+    TextDeleteClickListener(TextInspector inspector) {
         this.inspector = inspector;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
  * Any touch closes the inspector and applies the text properties. Returning true consumes the
  * event.
  */
-class InspectorTouchListener2 implements View.OnTouchListener {
+class ApplyTextPropertiesTouchListener implements View.OnTouchListener {
     final TextInspector inspector;
 
-    InspectorTouchListener2(TextInspector inspector) {
+    ApplyTextPropertiesTouchListener(TextInspector inspector) {
         this.inspector = inspector;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Logs the tap, clears the inspector container, then opens the font panel.
  */
-class FontClickListener2 implements View.OnClickListener {
+class TextFontTabClickListener implements View.OnClickListener {
     final TextInspector inspector;
 
-    FontClickListener2(TextInspector inspector) {
+    TextFontTabClickListener(TextInspector inspector) {
         this.inspector = inspector;
     }
 

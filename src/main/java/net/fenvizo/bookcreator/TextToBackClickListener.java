@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sends the fragment's current item to the back when the button is clicked.
  */
-class ToBackClickListener2 implements View.OnClickListener {
+class TextToBackClickListener implements View.OnClickListener {
     final TextInspector inspector;
 
-    ToBackClickListener2(TextInspector inspector) {
+    TextToBackClickListener(TextInspector inspector) {
         this.inspector = inspector;
     }
 

@@ -3,11 +3,11 @@ package net.fenvizo.bookcreator;
 import android.media.MediaPlayer;
 import android.util.Log;
 
-class PlaybackCompletionListener2 implements MediaPlayer.OnCompletionListener {
+class AudioCompletionListener implements MediaPlayer.OnCompletionListener {
     final AudioPlayer playback;
     final PlaybackCallback callback;
 
-    PlaybackCompletionListener2(AudioPlayer playback, PlaybackCallback cb) {
+    AudioCompletionListener(AudioPlayer playback, PlaybackCallback cb) {
         this.playback = playback;
         this.callback = cb;
     }

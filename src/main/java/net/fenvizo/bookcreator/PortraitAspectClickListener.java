@@ -6,22 +6,22 @@ import com.google.android.gms.analytics.HitBuilders;
 
 import net.fenvizo.bookcreator.model.PageOrientation;
 
-class LandscapeClickListener2 implements View.OnClickListener {
+class PortraitAspectClickListener implements View.OnClickListener {
     final BookAspectActivity activity;
 
-    LandscapeClickListener2(BookAspectActivity activity) {
+    PortraitAspectClickListener(BookAspectActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         // The book is created first. If creation throws, the touch event is not sent.
-        activity.createBookWithAspect(PageOrientation.LANDSCAPE);
+        activity.createBookWithAspect(PageOrientation.PORTRAIT);
 
         activity.tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("UX")
                 .setAction("touch")
-                .setLabel("Create Landscape")
+                .setLabel("Create Portrait")
                 .build());
     }
 }
