@@ -7,8 +7,8 @@ class ColorSwatchClickListener implements View.OnClickListener {
     final ColorPaletteAdapter parent;
     final int position;
     
-    ColorSwatchClickListener(ColorPaletteAdapter colorpaletteadapter, int i) {
-        parent = colorpaletteadapter;
+    ColorSwatchClickListener(ColorPaletteAdapter colorPaletteAdapter, int i) {
+        parent = colorPaletteAdapter;
         position = i;
     }
 

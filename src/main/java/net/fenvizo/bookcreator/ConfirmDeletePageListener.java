@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ConfirmDeletePageListener implements DialogInterface.OnClickListener {
     final BookContentsActivity activity;
     
-    ConfirmDeletePageListener(BookContentsActivity bookcontentsactivity) {
-        activity = bookcontentsactivity;
+    ConfirmDeletePageListener(BookContentsActivity bookContentsActivity) {
+        activity = bookContentsActivity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.View;
 class ContentsActionClickListener implements View.OnClickListener {
     final BookContentsActivity activity;
     
-    ContentsActionClickListener(BookContentsActivity bookcontentsactivity) {
-        activity = bookcontentsactivity;
+    ContentsActionClickListener(BookContentsActivity bookContentsActivity) {
+        activity = bookContentsActivity;
     }
 
     @Override

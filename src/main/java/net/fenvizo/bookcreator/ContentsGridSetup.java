@@ -16,10 +16,10 @@ class ContentsGridSetup implements Runnable {
     final ArrayList cells;
     final ArrayList pages;
     
-    ContentsGridSetup(BookContentsActivity bookcontentsactivity, ArrayList arraylist, ArrayList arraylist1) {
-        activity = bookcontentsactivity;
-        cells = arraylist;
-        pages = arraylist1;
+    ContentsGridSetup(BookContentsActivity bookContentsActivity, ArrayList cellList, ArrayList pageList) {
+        activity = bookContentsActivity;
+        cells = cellList;
+        pages = pageList;
     }
 
     @Override

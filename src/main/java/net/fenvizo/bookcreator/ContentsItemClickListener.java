@@ -9,12 +9,12 @@ import org.askerov.dynamicgrid.ItemListAdapter;
 class ContentsItemClickListener implements AdapterView.OnItemClickListener {
     final BookContentsActivity activity;
     
-    ContentsItemClickListener(BookContentsActivity bookcontentsactivity) {
-        activity = bookcontentsactivity;
+    ContentsItemClickListener(BookContentsActivity bookContentsActivity) {
+        activity = bookContentsActivity;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // grab the adapter
         ItemListAdapter gridAdapter = (ItemListAdapter) activity.gridView.getAdapter();
         Log.d(BookContentsActivity.logTag, "Contents at end = " + gridAdapter.getItems());

@@ -9,8 +9,8 @@ import android.os.Parcelable;
 class DrawingElementCreator implements Parcelable.Creator {
     final DrawingManager.DrawingElement element;
     
-    DrawingElementCreator(DrawingManager.DrawingElement drawingelement) {
-        element = drawingelement;
+    DrawingElementCreator(DrawingManager.DrawingElement drawingElement) {
+        element = drawingElement;
     }
 
     @Override

@@ -65,7 +65,7 @@ public class DrawingManager {
 		int xOffset = Math.round((xDiff*scaleRatio));
 		int yOffset = Math.round((yDiff*scaleRatio));
 		@SuppressWarnings("unchecked")
-		ArrayList<DrawingElement> arrayList1 = (ArrayList<DrawingElement>) elements;
+		ArrayList<DrawingElement> oldElements = (ArrayList<DrawingElement>) elements;
 		
 		 // create a copy of List of Drawing Elements to be modified
 		ArrayList<DrawingElement> newElements = new ArrayList<DrawingElement>();
@@ -76,19 +76,19 @@ public class DrawingManager {
 		translateMatrix.setTranslate(xOffset, yOffset);
 		scaleMatrix.setScale(scaleRatio,  scaleRatio, previousPageRect.left, previousPageRect.top);
 
-		for (DrawingElement oldEl: arrayList1) {
+		for (DrawingElement oldEl: oldElements) {
 
-			SerializablePath path1 = oldEl.path;
+			SerializablePath path = oldEl.path;
 			int color = oldEl.color;
-			int strokeWidth2 = oldEl.strokeWidth;
+			int elementWidth = oldEl.strokeWidth;
 			Boolean visible = oldEl.visible;
 			Boolean erased = oldEl.erased;
 			// Each path is changed in place: first it is scaled about the previous page's top-left
 			// corner, then it is translated. Swapping the two steps moves strokes to a different
 			// spot.
-			path1.transform(scaleMatrix);
-			path1.transform(translateMatrix);
-			newElements.add(new DrawingElement(path1, color, strokeWidth2, visible, erased));
+			path.transform(scaleMatrix);
+			path.transform(translateMatrix);
+			newElements.add(new DrawingElement(path, color, elementWidth, visible, erased));
 
 		}
 		// addCanvas() creates the DrawingView that the following lines write to, so it has to run

@@ -76,9 +76,9 @@ public class DrawingView extends View {
 
     private Rect pageRect;
 
-    public DrawingView(DrawingManager drawingmanager, Context context, int imageWidth, int imageHeight) {
+    public DrawingView(DrawingManager drawingManager, Context context, int imageWidth, int imageHeight) {
         super(context);
-        manager = drawingmanager;
+        manager = drawingManager;
         pageRect = manager.fragment.getPageRect();
         Bitmap bitmapSource = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.transparent_16_pixel);
         // The small drawable is scaled to imageWidth by imageHeight without filtering, then
@@ -131,14 +131,14 @@ public class DrawingView extends View {
     public void restoreElements(ArrayList arraylist) {
         undoElements = arraylist;
         // Replays onto the current bitmap without clearing it; undo supplies a fresh bitmap first.
-        for(Object element1 : undoElements) {
-            DrawingManager.DrawingElement dotElement = (DrawingManager.DrawingElement) element1;
+        for(Object element : undoElements) {
+            DrawingManager.DrawingElement dotElement = (DrawingManager.DrawingElement) element;
             // Elements whose visible flag is false are redrawn with their own colour and width.
             // The rest use the eraser paint.
             if (dotElement.visible.equals(false)) {
                 dotPaint.setColor(dotElement.color);
                 dotPaint.setStrokeWidth(dotElement.strokeWidth);
-                Log.d("Drawing Manager", (new StringBuilder()).append("dot = ").append(String.valueOf(dotElement.erased)).toString());
+                Log.d("Drawing Manager", "dot = " + dotElement.erased);
                 if (dotElement.erased.equals(true)) {
                     dotPaint.setStyle(android.graphics.Paint.Style.FILL);
                     Log.d("Drawing Manager", "Restore Dot");
@@ -165,22 +165,22 @@ public class DrawingView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas2) {
+    protected void onDraw(Canvas viewCanvas) {
         // Nothing is drawn outside the page rectangle.
-        canvas2.clipRect(pageRect);
+        viewCanvas.clipRect(pageRect);
         if (manager.dirty.equals(false)) {
-            canvas2.drawColor(-1426063361);
-            canvas2.drawBitmap(bitmap, 0.0F, 0.0F, bitmapPaint);
-            canvas2.drawPath(path, strokePaint);
+            viewCanvas.drawColor(-1426063361);
+            viewCanvas.drawBitmap(bitmap, 0.0F, 0.0F, bitmapPaint);
+            viewCanvas.drawPath(path, strokePaint);
             // finishStroke may have set strokePaint to FILL for a dot; this puts it back.
             strokePaint.setStyle(android.graphics.Paint.Style.STROKE);
         } else {
-            canvas2.drawColor(-1426063361);
+            viewCanvas.drawColor(-1426063361);
             // In eraser mode the live path is applied to the bitmap itself on every frame, so
             // erasing shows before the finger lifts.
             canvas.drawPath(path, erasePaint);
             erasePaint.setStyle(android.graphics.Paint.Style.STROKE);
-            canvas2.drawBitmap(bitmap, 0.0F, 0.0F, bitmapPaint);
+            viewCanvas.drawBitmap(bitmap, 0.0F, 0.0F, bitmapPaint);
         }
     }
 
@@ -293,7 +293,7 @@ public class DrawingView extends View {
         if (elements.size() > 0) {
             File file = manager.book
                     .getAssetFile("png");
-            Log.d("Drawing Manager", (new StringBuilder()).append("Output file page : ").append(file.toString()).toString());
+            Log.d("Drawing Manager", "Output file page : " + file);
             int padding = DisplayUtils.dpToPx(manager.activity, 48);
             // Crop bounds come from manager.bitmap, the bitmap that cropBitmap sets, padded by
             // 48dp.
@@ -315,7 +315,7 @@ public class DrawingView extends View {
                 } catch (IOException e) {
                     Log.d("Drawing Manager", "Error saving drawing to disk");
                     manager.tracker.send(new HitBuilders.ExceptionBuilder()
-                            .setDescription((new StringBuilder()).append("Saving drawing to disk in: ").append(Thread.currentThread().getName()).append(": ").append(e.toString()).toString()).setFatal(false).build());
+                            .setDescription("Saving drawing to disk in: " + Thread.currentThread().getName() + ": " + e.toString()).setFatal(false).build());
                     DialogUtils.showMessage(manager.context, "Error saving drawing");
                     return;
                 }

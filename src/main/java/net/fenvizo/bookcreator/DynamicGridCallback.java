@@ -3,8 +3,8 @@ package net.fenvizo.bookcreator;
 class DynamicGridCallback implements org.askerov.dynamicgrid.OnDropListener {
     final BookContentsActivity activity;
     
-    DynamicGridCallback(BookContentsActivity bookcontentsactivity) {
-        activity = bookcontentsactivity;
+    DynamicGridCallback(BookContentsActivity bookContentsActivity) {
+        activity = bookContentsActivity;
     }
 
     @Override

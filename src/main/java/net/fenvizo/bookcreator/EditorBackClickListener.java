@@ -6,8 +6,8 @@ import android.view.View;
 class EditorBackClickListener implements View.OnClickListener {
     final EditorActivity activity;
 
-    EditorBackClickListener(EditorActivity editoractivity) {
-        activity = editoractivity;
+    EditorBackClickListener(EditorActivity editorActivity) {
+        activity = editorActivity;
     }
 
     @Override

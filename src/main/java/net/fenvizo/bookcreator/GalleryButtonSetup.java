@@ -11,10 +11,10 @@ class GalleryButtonSetup implements Runnable {
     final ImageButton button;
     final AlertDialog dialog;
 
-    GalleryButtonSetup(EditorActivity editoractivity, ImageButton imagebutton, AlertDialog alertdialog) {
-        activity = editoractivity;
-        button = imagebutton;
-        dialog = alertdialog;
+    GalleryButtonSetup(EditorActivity editorActivity, ImageButton imageButton, AlertDialog alertDialog) {
+        activity = editorActivity;
+        button = imageButton;
+        dialog = alertDialog;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class GalleryClickListener implements View.OnClickListener {
     final GalleryButtonSetup parent;
 
-    GalleryClickListener(GalleryButtonSetup gallerybuttonsetup) {
-        parent = gallerybuttonsetup;
+    GalleryClickListener(GalleryButtonSetup galleryButtonSetup) {
+        parent = galleryButtonSetup;
     }
 
     @Override

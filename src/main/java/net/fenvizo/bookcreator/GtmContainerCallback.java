@@ -7,8 +7,8 @@ import net.fenvizo.bookcreator.util.ContainerHolder;
 class GtmContainerCallback implements com.google.android.gms.common.api.ResultCallback<com.google.android.gms.tagmanager.ContainerHolder> {
     final ApplicationBookCreator application;
     
-    GtmContainerCallback(ApplicationBookCreator applicationbookcreator) {
-        application = applicationbookcreator;
+    GtmContainerCallback(ApplicationBookCreator applicationBookCreator) {
+        application = applicationBookCreator;
     }
 
     @Override

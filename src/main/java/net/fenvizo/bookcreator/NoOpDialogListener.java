@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class NoOpDialogListener implements DialogInterface.OnClickListener {
     final BookContentsActivity activity;
     
-    NoOpDialogListener(BookContentsActivity bookcontentsactivity) {
-        activity = bookcontentsactivity;
+    NoOpDialogListener(BookContentsActivity bookContentsActivity) {
+        activity = bookContentsActivity;
     }
 
     /**

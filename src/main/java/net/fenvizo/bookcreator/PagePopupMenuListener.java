@@ -10,16 +10,16 @@ import net.fenvizo.bookcreatorfree.R;
 class PagePopupMenuListener implements PopupMenu.OnMenuItemClickListener {
     final BookContentsActivity activity;
     
-    PagePopupMenuListener(BookContentsActivity bookcontentsactivity) {
-        activity = bookcontentsactivity;
+    PagePopupMenuListener(BookContentsActivity bookContentsActivity) {
+        activity = bookContentsActivity;
     }
 
     @Override
-    public boolean onMenuItemClick(MenuItem menuitem) {
+    public boolean onMenuItemClick(MenuItem menuItem) {
         boolean flag = true;
         // Returns true only for the three items handled here; any other id returns false and is
         // left for other handling.
-        switch (menuitem.getItemId()) {
+        switch (menuItem.getItemId()) {
             case R.id.add_page:
                 // Insert and duplicate act on pendingPosition, which must be set before the menu
                 // is shown.

@@ -11,10 +11,10 @@ class PhotoButtonSetup implements Runnable {
     final ImageButton button;
     final AlertDialog dialog;
 
-    PhotoButtonSetup(EditorActivity editoractivity, ImageButton imagebutton, AlertDialog alertdialog) {
-        activity = editoractivity;
-        button = imagebutton;
-        dialog = alertdialog;
+    PhotoButtonSetup(EditorActivity editorActivity, ImageButton imageButton, AlertDialog alertDialog) {
+        activity = editorActivity;
+        button = imageButton;
+        dialog = alertDialog;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
 class PhotoClickListener implements View.OnClickListener {
     final PhotoButtonSetup parent;
 
-    PhotoClickListener(PhotoButtonSetup photobuttonsetup) {
-        parent = photobuttonsetup;
+    PhotoClickListener(PhotoButtonSetup photoButtonSetup) {
+        parent = photoButtonSetup;
     }
 
     @Override

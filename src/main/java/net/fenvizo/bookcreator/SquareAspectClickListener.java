@@ -9,8 +9,8 @@ import net.fenvizo.bookcreator.model.PageOrientation;
 class SquareAspectClickListener implements View.OnClickListener {
     final BookAspectActivity activity;
     
-    SquareAspectClickListener(BookAspectActivity bookaspectactivity) {
-        activity = bookaspectactivity;
+    SquareAspectClickListener(BookAspectActivity bookAspectActivity) {
+        activity = bookAspectActivity;
     }
 
     @Override

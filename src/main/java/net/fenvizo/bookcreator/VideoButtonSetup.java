@@ -12,10 +12,10 @@ class VideoButtonSetup implements Runnable {
     final ImageButton button;
     final AlertDialog dialog;
 
-    VideoButtonSetup(EditorActivity editoractivity, ImageButton imagebutton, AlertDialog alertdialog) {
-        activity = editoractivity;
-        button = imagebutton;
-        dialog = alertdialog;
+    VideoButtonSetup(EditorActivity editorActivity, ImageButton imageButton, AlertDialog alertDialog) {
+        activity = editorActivity;
+        button = imageButton;
+        dialog = alertDialog;
     }
 
     @Override

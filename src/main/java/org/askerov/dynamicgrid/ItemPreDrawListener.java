@@ -8,8 +8,8 @@ class ItemPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 	private final int x;
 	private final int y;
 
-	ItemPreDrawListener(ItemOffsetAction action1, int x, int y) {
-		this.action = action1;
+	ItemPreDrawListener(ItemOffsetAction action, int x, int y) {
+		this.action = action;
 		this.x = x;
 		this.y = y;
 	}

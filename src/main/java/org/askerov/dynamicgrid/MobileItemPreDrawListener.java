@@ -9,8 +9,8 @@ class MobileItemPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 	private final int x;
 	private final int y;
 
-	MobileItemPreDrawListener(MobileItemOffsetAction action1, View view, int x, int y) {
-		this.offsetAction = action1;
+	MobileItemPreDrawListener(MobileItemOffsetAction offsetAction, View view, int x, int y) {
+		this.offsetAction = offsetAction;
 		this.view = view;
 		this.x = x;
 		this.y = y;

@@ -261,8 +261,8 @@ public class Page {
             }
 
             // Remove from memory cache
-            File bitmapFile2 = new File(directory, filename);
-            bitmapCache.remove(bitmapFile2.toString());
+            File originalFile = new File(directory, filename);
+            bitmapCache.remove(originalFile.toString());
         }
 
         // Save new bitmap to disk
@@ -447,12 +447,12 @@ public class Page {
         }
 
         // Duplicate all bitmaps
-        for (File bitmap1 : listBitmapFiles()) {
-            String filename = bitmap1.getName();
+        for (File bitmapFile : listBitmapFiles()) {
+            String filename = bitmapFile.getName();
             // For example, page_<old>_snapshot.jpg becomes page_<new>_snapshot.jpg.
             filename = filename.replace(getPageId(), pageId);
-            Log.d(TAG, "Duplicating " + bitmap1.getName() + " to " + filename);
-            IOUtils.copyFile(bitmap1, new File(directory, filename));
+            Log.d(TAG, "Duplicating " + bitmapFile.getName() + " to " + filename);
+            IOUtils.copyFile(bitmapFile, new File(directory, filename));
         }
 
         // The copy is read back from the file just written, so it goes through the same loading
