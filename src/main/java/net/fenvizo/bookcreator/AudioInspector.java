@@ -81,7 +81,7 @@ public class AudioInspector {
 		audioDurationLabel.setText(formattedAudioDuration);
 		
 		TextView pageTab = (TextView) overlay.findViewById(R.id.audio_inspector_page_tab);
-		pageTab.setOnClickListener(new AudioFontTabClickListener(this));
+		pageTab.setOnClickListener(new AudioPageTabClickListener(this));
 		
 		ImageButton deleteButton = (ImageButton) overlay.findViewById(R.id.audio_inspector_delete_button);
 		deleteButton.setOnClickListener(new AudioDeleteClickListener(this));
@@ -107,8 +107,8 @@ public class AudioInspector {
 		GridView swatchGridView = (GridView) overlay.findViewById(R.id.page_swatch_grid);
 		swatchGridView.setAdapter(new ColorPaletteAdapter(activity));
 		
-		TextView AudioFontTab = (TextView) overlay.findViewById(R.id.audio_inspector_audio_tab);
-		AudioFontTab.setOnClickListener(new AudioTabClickListener(this));
+		TextView audioTab = (TextView) overlay.findViewById(R.id.audio_inspector_audio_tab);
+		audioTab.setOnClickListener(new AudioTabClickListener(this));
 	}
 	
 	/**

@@ -160,10 +160,10 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
         ImageButton nextButton = (ImageButton) findViewById(R.id.nextButton);
         FloatingActionsMenu menu = (FloatingActionsMenu) findViewById(R.id.editor_floating_action_menu);
         menu.setOnFloatingActionsMenuUpdateListener(new InspectorVisibilityListener(this, prevButton, nextButton));
-        findViewById(R.id.text_button).setOnClickListener(new SaveAndCloseClickListener(this));
-        findViewById(R.id.photo_button).setOnClickListener(new ApplyClickListener(this));
-        findViewById(R.id.pen_button).setOnClickListener(new HideControlsClickListener(this, prevButton, nextButton));
-        findViewById(R.id.sound_button).setOnClickListener(new ClearStateClickListener(this));
+        findViewById(R.id.text_button).setOnClickListener(new TextInsertClickListener(this));
+        findViewById(R.id.photo_button).setOnClickListener(new PhotoInsertClickListener(this));
+        findViewById(R.id.pen_button).setOnClickListener(new DrawingInsertClickListener(this, prevButton, nextButton));
+        findViewById(R.id.sound_button).setOnClickListener(new SoundInsertClickListener(this));
         findViewById(R.id.video_button).setOnClickListener(new VideoInsertClickListener(this));
         setupFabLabels();
         // These keys are written by onSaveInstanceState. The drawing keys exist only if drawing

@@ -107,8 +107,8 @@ public class ImageInspector {
         // The page background colour swatch grid.
         swatch.setAdapter(new ColorPaletteAdapter(this.activity));
 
-        TextView pageTab = (TextView) inspectorLayout.findViewById(R.id.image_inspector_image_tab);
-        pageTab.setOnClickListener(new FontClickListener(this));
+        TextView imageTab = (TextView) inspectorLayout.findViewById(R.id.image_inspector_image_tab);
+        imageTab.setOnClickListener(new ImageTabClickListener(this));
 
 
     }

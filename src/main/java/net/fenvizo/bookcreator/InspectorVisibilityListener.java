@@ -8,13 +8,13 @@ import net.fenvizo.bookcreatorfree.R;
 
 class InspectorVisibilityListener implements com.getbase.floatingactionbutton.FloatingActionsMenu.OnFloatingActionsMenuUpdateListener {
     final EditorActivity activity;
-    final ImageButton firstButton;
-    final ImageButton secondButton;
+    final ImageButton prevButton;
+    final ImageButton nextButton;
 
-    InspectorVisibilityListener(EditorActivity activity, ImageButton firstButton, ImageButton secondButton) {
+    InspectorVisibilityListener(EditorActivity activity, ImageButton prevButton, ImageButton nextButton) {
         this.activity = activity;
-        this.firstButton = firstButton;
-        this.secondButton = secondButton;
+        this.prevButton = prevButton;
+        this.nextButton = nextButton;
     }
 
     // Menu expanded
@@ -22,8 +22,8 @@ class InspectorVisibilityListener implements com.getbase.floatingactionbutton.Fl
     public void onMenuExpanded() {
         // Expanding hides both buttons and closes any open inspector. A touch on the inspector
         // container then collapses the menu.
-        firstButton.setVisibility(View.INVISIBLE);
-        secondButton.setVisibility(View.INVISIBLE);
+        prevButton.setVisibility(View.INVISIBLE);
+        nextButton.setVisibility(View.INVISIBLE);
         activity.clearInspectorContainer();
         ((FrameLayout) activity.findViewById(R.id.inspectorContainer)).setOnTouchListener(new InspectorTouchListener(this));
 
@@ -34,8 +34,8 @@ class InspectorVisibilityListener implements com.getbase.floatingactionbutton.Fl
     public void onMenuCollapsed() {
         // Collapsing restores the visibilities the activity saved, not plain VISIBLE, and removes
         // the container's touch hook.
-        firstButton.setVisibility(activity.prevButtonVisibility);
-        secondButton.setVisibility(activity.nextButtonVisibility);
+        prevButton.setVisibility(activity.prevButtonVisibility);
+        nextButton.setVisibility(activity.nextButtonVisibility);
         ((FrameLayout) activity.findViewById(R.id.inspectorContainer)).setOnTouchListener(null);
     }
 }

@@ -748,16 +748,16 @@ public class TextInspector implements
 
 		CheckBox bold = (CheckBox) layout.findViewById(R.id.text_inspector_bold);
 		bold.setChecked(textProperties.bold);
-		bold.setOnClickListener(new FirstFlagCheckListener(this));
+		bold.setOnClickListener(new BoldCheckListener(this));
 
 		final CheckBox italic = (CheckBox) layout.findViewById(R.id.text_inspector_italic);
 		// Read from a fresh getTextItemProperties call instead of textProperties, unlike bold.
 		italic.setChecked(fragment.getTextItemProperties().italic);
-		italic.setOnClickListener(new SecondFlagCheckListener(this));
+		italic.setOnClickListener(new ItalicCheckListener(this));
 
 		final CheckBox underline = (CheckBox) layout.findViewById(R.id.text_inspector_underline);
 		underline.setChecked(fragment.getTextItemProperties().underline);
-		underline.setOnClickListener(new ThirdFlagCheckListener(this));
+		underline.setOnClickListener(new UnderlineCheckListener(this));
 
 		final RadioButton leftAlign = (RadioButton) layout.findViewById(R.id.text_inspector_range_left);
 		// At most one alignment button starts checked. An alignment matching none of the four
@@ -825,9 +825,8 @@ public class TextInspector implements
 		layout.setOnTouchListener(new TextPanelTouchListener(this));
 		Log.d("Text Inspector","props = "+ textProperties);
 
-		// Despite its name, this variable holds the font tab.
-		TextView layoutTab = (TextView) layout.findViewById(R.id.text_inspector_font_tab);
-		layoutTab.setOnClickListener(new ShowTextOptionsClickListener(this));
+		TextView fontTab = (TextView) layout.findViewById(R.id.text_inspector_font_tab);
+		fontTab.setOnClickListener(new ShowTextOptionsClickListener(this));
 
 		TextView pageTab = (TextView) layout.findViewById(R.id.text_inspector_page_tab);
 		pageTab.setOnClickListener(new ShowPageBackgroundClickListener(this));
@@ -918,13 +917,11 @@ public class TextInspector implements
 		ColorPaletteAdapter adapter = new ColorPaletteAdapter(activity);
 		colorGrid.setAdapter(adapter);
 
-		// Despite their names, layoutTab holds the font tab and pageTab holds the layout tab of
-		// this panel.
-		TextView layoutTab = (TextView) layout.findViewById(R.id.text_inspector_font_tab);
-		layoutTab.setOnClickListener(new TextFontTabClickListener(this));
+		TextView fontTab = (TextView) layout.findViewById(R.id.text_inspector_font_tab);
+		fontTab.setOnClickListener(new TextFontTabClickListener(this));
 
-		TextView pageTab = (TextView) layout.findViewById(R.id.text_inspector_layout_tab);
-		pageTab.setOnClickListener(new ToggleClickListener(this));
+		TextView layoutTab = (TextView) layout.findViewById(R.id.text_inspector_layout_tab);
+		layoutTab.setOnClickListener(new TextLayoutTabClickListener(this));
 	}
 
 

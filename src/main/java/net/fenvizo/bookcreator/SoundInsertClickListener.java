@@ -2,10 +2,10 @@ package net.fenvizo.bookcreator;
 
 import android.view.View;
 
-class ClearStateClickListener implements View.OnClickListener {
+class SoundInsertClickListener implements View.OnClickListener {
     final EditorActivity activity;
 
-    ClearStateClickListener(EditorActivity activity) {
+    SoundInsertClickListener(EditorActivity activity) {
         this.activity = activity;
     }
 

@@ -4,24 +4,22 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Copies the checkbox state into bold, then pushes the properties to the activity and applies
- * them.
+ * Copies the checkbox state into italic, then pushes the properties to the activity and
+ * applies them.
  */
-class FirstFlagCheckListener implements View.OnClickListener {
+class ItalicCheckListener implements View.OnClickListener {
 	final TextInspector inspector;
-	FirstFlagCheckListener(TextInspector inspector) {
+	ItalicCheckListener(TextInspector inspector) {
 		this.inspector = inspector;
 	}
-	
-    @Override
+	@Override
     public void onClick(View view) {
         if(((CheckBox) view).isChecked()) {
-            inspector.textProperties.bold = true;
+            inspector.textProperties.italic = true;
         } else {
-            inspector.textProperties.bold = false;
+            inspector.textProperties.italic = false;
         }
         inspector.activity.setTextProperties(inspector.textProperties);
         inspector.activity.applyTextProperties();
     }
-    
 }

@@ -5,10 +5,10 @@ import android.view.View;
 
 import net.fenvizo.bookcreator.model.ColorTarget;
 
-class AudioFontTabClickListener implements View.OnClickListener {
+class AudioPageTabClickListener implements View.OnClickListener {
     final AudioInspector audioInspector;
 
-    AudioFontTabClickListener(AudioInspector audioInspector) {
+    AudioPageTabClickListener(AudioInspector audioInspector) {
         this.audioInspector = audioInspector;
     }
 

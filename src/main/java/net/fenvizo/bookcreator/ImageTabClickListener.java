@@ -3,11 +3,11 @@ package net.fenvizo.bookcreator;
 import android.util.Log;
 import android.view.View;
 
-class FontClickListener implements View.OnClickListener {
+class ImageTabClickListener implements View.OnClickListener {
 
 	private final ImageInspector owner;
 
-	FontClickListener(final ImageInspector owner) {
+	ImageTabClickListener(final ImageInspector owner) {
 		this.owner = owner;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Clears the container first, then shows the layout panel in its place.
  */
-class ToggleClickListener implements View.OnClickListener {
+class TextLayoutTabClickListener implements View.OnClickListener {
     final TextInspector inspector;
     
-    ToggleClickListener(TextInspector inspector) {
+    TextLayoutTabClickListener(TextInspector inspector) {
         this.inspector = inspector;
     }
     

@@ -2,10 +2,10 @@ package net.fenvizo.bookcreator;
 
 import android.view.View;
 
-class SaveAndCloseClickListener implements android.view.View.OnClickListener {
+class TextInsertClickListener implements android.view.View.OnClickListener {
     final EditorActivity activity;
 
-    SaveAndCloseClickListener(EditorActivity activity) {
+    TextInsertClickListener(EditorActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import android.widget.CheckBox;
  * Copies the checkbox state into underline, then pushes the properties to the activity and applies
  * them.
  */
-class ThirdFlagCheckListener implements View.OnClickListener {
+class UnderlineCheckListener implements View.OnClickListener {
 	final TextInspector inspector;
 
-	ThirdFlagCheckListener(TextInspector inspector) {
+	UnderlineCheckListener(TextInspector inspector) {
         this.inspector = inspector;
     }
 	@Override

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import net.fenvizo.bookcreator.util.IOUtils;
 
-class ContextInitRunnable implements Runnable {
+class LoadMarkupRunnable implements Runnable {
 
 	private final MyBooksBaseActivity activity;
 	private final Context context;
 
-	ContextInitRunnable(final MyBooksBaseActivity activity, final Context context) {
+	LoadMarkupRunnable(final MyBooksBaseActivity activity, final Context context) {
 		this.activity = activity;
 		this.context = context;
 	}

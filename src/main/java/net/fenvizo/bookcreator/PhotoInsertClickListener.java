@@ -2,11 +2,11 @@ package net.fenvizo.bookcreator;
 
 import android.view.View;
 
-class ApplyClickListener implements View.OnClickListener {
+class PhotoInsertClickListener implements View.OnClickListener {
 
     final EditorActivity activity;
 
-    ApplyClickListener(EditorActivity activity) {
+    PhotoInsertClickListener(EditorActivity activity) {
         this.activity = activity;
     }
 

@@ -4,22 +4,24 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Copies the checkbox state into italic, then pushes the properties to the activity and
- * applies them.
+ * Copies the checkbox state into bold, then pushes the properties to the activity and applies
+ * them.
  */
-class SecondFlagCheckListener implements View.OnClickListener {
+class BoldCheckListener implements View.OnClickListener {
 	final TextInspector inspector;
-	SecondFlagCheckListener(TextInspector inspector) {
+	BoldCheckListener(TextInspector inspector) {
 		this.inspector = inspector;
 	}
-	@Override
+	
+    @Override
     public void onClick(View view) {
         if(((CheckBox) view).isChecked()) {
-            inspector.textProperties.italic = true;
+            inspector.textProperties.bold = true;
         } else {
-            inspector.textProperties.italic = false;
+            inspector.textProperties.bold = false;
         }
         inspector.activity.setTextProperties(inspector.textProperties);
         inspector.activity.applyTextProperties();
     }
+    
 }
