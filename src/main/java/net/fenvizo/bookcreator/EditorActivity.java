@@ -65,14 +65,14 @@ import net.fenvizo.bookcreatorfree.R;
 public class EditorActivity extends ActionBarActivity implements EditorBridge, ReadingListener, VideoImportCallbacks, RecordingCallbacks {
     public EditorFragment editorFragment;
     public Boolean updating = false;
-    public Boolean shouldCancelTask;
-    public Boolean hasPendingChanges;
+    public Boolean videoImportRunning;
+    public Boolean audioImportRunning;
     Book mBook;
     VideoManager videoManager;
     Context context;
     AudioManager audioManager;
     DrawingManager drawingManager;
-    ProgressBarManager pendingTask;
+    ProgressBarManager importProgress;
     int prevButtonVisibility;
     int nextButtonVisibility;
     private Toolbar toolbar;
@@ -218,11 +218,11 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
         // The handler created in onResume is non-null here. Clearing it drops progress updates
         // still queued for the UI.
         handler.removeCallbacksAndMessages(null);
-        // shouldCancelTask is a Boolean that may never have been set, so it is checked for null
+        // videoImportRunning is a Boolean that may never have been set, so it is checked for null
         // before unboxing.
-        if (shouldCancelTask != null) {
-            if (shouldCancelTask && pendingTask != null) {
-                pendingTask.dismiss();
+        if (videoImportRunning != null) {
+            if (videoImportRunning && importProgress != null) {
+                importProgress.dismiss();
             }
         }
         super.onPause();
@@ -1211,8 +1211,8 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
     @Override
     public void onImportCancelled() {
         Log.i("Editor Activity", "onCancelled()");
-        if (pendingTask != null) {
-            pendingTask.dismiss();
+        if (importProgress != null) {
+            importProgress.dismiss();
         }
         // Cancelling an import dismisses the progress bar and shows a generic error.
         DialogUtils.showMessage(context, context.getString(R.string.an_error_occured));
@@ -1226,8 +1226,8 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
     @Override
     public void onImportComplete(File dest, int videoWidth, int videoHeight, File videoPoster) {
         Log.i("Editor Activity", "processFinish()");
-        if (pendingTask != null) {
-            pendingTask.dismiss();
+        if (importProgress != null) {
+            importProgress.dismiss();
         }
         addVideoToPage(dest, videoWidth, videoHeight, videoPoster);
     }
@@ -1268,8 +1268,8 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
     @Override
     public void onFinished() {
         // Dismisses any progress bar, then shows the generic error message.
-        if (pendingTask != null) {
-            pendingTask.dismiss();
+        if (importProgress != null) {
+            importProgress.dismiss();
         }
         DialogUtils.showMessage(context, context.getString(R.string.an_error_occured));
     }
@@ -1281,8 +1281,8 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
 
     @Override
     public void onFileLoaded(File dest) {
-        if (pendingTask != null) {
-            pendingTask.dismiss();
+        if (importProgress != null) {
+            importProgress.dismiss();
         }
         audioManager.onAudioFileReady(dest);
     }

@@ -577,7 +577,7 @@ public class EditorFragment extends Fragment {
     public void playHtmlAudio(String filename) {
         Log.d(LOG_TAG, "playHtmlAudio:" + filename);
         getActivity().runOnUiThread(
-                new TextUpdateRunnable(this, filename));
+                new PlayAudioRunnable(this, filename));
     }
 
     void playAudio(String filename) {
@@ -619,7 +619,7 @@ public class EditorFragment extends Fragment {
         // Only the last path segment is kept; playVideoAt resolves it inside the book directory.
         String cleanVideoPath = Uri.parse(videoPath).getLastPathSegment();
         getActivity().runOnUiThread(
-                new StyleUpdateRunnable(this, id, cleanVideoPath, left, top, width, height));
+                new PlayVideoRunnable(this, id, cleanVideoPath, left, top, width, height));
     }
 
     final void playVideoAt(int id, String videoPath, int left, int top,

@@ -37,7 +37,7 @@ class EditorSelectionListener implements SelectionListener {
             return;
         }
 
-        this.fragment.getActivity().runOnUiThread(new AllDeselectedRunnable(this, index));
+        this.fragment.getActivity().runOnUiThread(new SelectedIndexRunnable(this, index));
 
     }
 }

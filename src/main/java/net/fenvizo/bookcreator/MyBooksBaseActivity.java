@@ -83,7 +83,7 @@ public class MyBooksBaseActivity extends Activity {
 
 	void confirmDeleteBook() {
 		new AlertDialog.Builder(this).setTitle(R.string.delete_book_title).setMessage(R.string.delete_book_message)
-				.setPositiveButton(R.string.menu_delete, new ReloadDialogListener(this))
+				.setPositiveButton(R.string.menu_delete, new DeleteBookDialogListener(this))
 				.setNegativeButton(android.R.string.cancel, new NoOpBaseDialogListener(this)).show();
 	}
 

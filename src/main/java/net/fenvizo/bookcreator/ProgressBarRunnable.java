@@ -15,8 +15,8 @@ class ProgressBarRunnable implements Runnable {
     public void run() {
         // Update progress bar, here
         Log.d("Editor Activity", "Progress Bar Handler");
-        // Same effect as ProgressUpdateRunnable plus a debug log. pendingTask must be set
+        // Same effect as ProgressUpdateRunnable plus a debug log. importProgress must be set
         // beforehand.
-        activity.pendingTask.setProgress(progress);
+        activity.importProgress.setProgress(progress);
     }
 }

@@ -12,7 +12,7 @@ class ProgressUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        // pendingTask must already exist; a null one throws here.
-        activity.pendingTask.setProgress(progress);
+        // importProgress must already exist; a null one throws here.
+        activity.importProgress.setProgress(progress);
     }
 }

@@ -432,7 +432,7 @@ public class ReadingActivity extends Activity implements TurnListener {
 	public void playAudio(String audioFilename) {
 		Log.d("ReadingActivity", "playAudio:" + audioFilename);
 		// Playback is started on the UI thread
-		runOnUiThread(new LoadUrlRunnable(this, audioFilename));
+		runOnUiThread(new PlayAudioFileRunnable(this, audioFilename));
 	}
 	
 	/**
@@ -485,7 +485,7 @@ public class ReadingActivity extends Activity implements TurnListener {
 		// Only the last path segment is kept, so the video is looked up directly in the book
 		// directory.
 		String videoFilenameOnly = Uri.parse(videoFilenameWithPath).getLastPathSegment();
-		runOnUiThread(new LoadPageRunnable(this, webViewIndex, videoFilenameOnly, left, top, width, height));
+		runOnUiThread(new ShowVideoRunnable(this, webViewIndex, videoFilenameOnly, left, top, width, height));
 	}
 	
 	final void showVideo(String webViewIndex, String videoFilename, int left, int top, int width, int height) {

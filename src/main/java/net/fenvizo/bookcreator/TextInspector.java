@@ -790,7 +790,7 @@ public class TextInspector implements
 		// ClassCastException. setColor changes that drawable in place.
 		GradientDrawable colorDrawable = (GradientDrawable) colourSwatchImageButton.getBackground().mutate();
 		colorDrawable.setColor(textProperties.color);
-		colourSwatchImageButton.setOnClickListener(new SetTextStyleClickListener(this));
+		colourSwatchImageButton.setOnClickListener(new SetTextColorClickListener(this));
 
 		Button backgroundColorButton = (Button) layout.findViewById(R.id.text_inspector_background_swatch);
 		// A backgroundColor of 0 means no background. The button then shows the no-colour drawable
@@ -891,10 +891,10 @@ public class TextInspector implements
 			parent.addView(clearSwatch, params);
 
 			//Add listener
-			clearSwatch.setOnClickListener(new ClearAlignClickListener(this));
+			clearSwatch.setOnClickListener(new ClearColorClickListener(this));
 		}
 		Button doneButton = (Button) layout.findViewById(R.id.text_swatch_picker_back);
-		doneButton.setOnClickListener(new DismissClickListener(this));
+		doneButton.setOnClickListener(new ColorPickerDoneClickListener(this));
 
 	}
 

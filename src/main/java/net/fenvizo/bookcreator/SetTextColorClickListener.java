@@ -7,10 +7,10 @@ import net.fenvizo.bookcreator.model.ColorTarget;
 /**
  * Opens the colour picker with TEXT as the selected type.
  */
-class SetTextStyleClickListener implements View.OnClickListener {
+class SetTextColorClickListener implements View.OnClickListener {
     final TextInspector inspector;
 
-    SetTextStyleClickListener(TextInspector inspector) {
+    SetTextColorClickListener(TextInspector inspector) {
         this.inspector = inspector;
     }
 

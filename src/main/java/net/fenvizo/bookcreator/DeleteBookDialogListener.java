@@ -2,11 +2,11 @@ package net.fenvizo.bookcreator;
 
 import android.content.DialogInterface;
 
-class ReloadDialogListener implements android.content.DialogInterface.OnClickListener {
+class DeleteBookDialogListener implements android.content.DialogInterface.OnClickListener {
 
 	private final MyBooksBaseActivity activity;
 
-	ReloadDialogListener(final MyBooksBaseActivity activity) {
+	DeleteBookDialogListener(final MyBooksBaseActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Passes 0 to the activity's applyColor on every click.
  */
-class ClearAlignClickListener implements View.OnClickListener {
+class ClearColorClickListener implements View.OnClickListener {
 	final TextInspector inspector;
-	ClearAlignClickListener(TextInspector inspector) {
+	ClearColorClickListener(TextInspector inspector) {
 		this.inspector = inspector;
 	}
 	

@@ -1,11 +1,11 @@
 package net.fenvizo.bookcreator;
 
-class AllDeselectedRunnable implements Runnable {
+class SelectedIndexRunnable implements Runnable {
 
     final EditorSelectionListener listener;
     final int index;
 
-    AllDeselectedRunnable(EditorSelectionListener listener, int index) {
+    SelectedIndexRunnable(EditorSelectionListener listener, int index) {
         this.listener = listener;
         this.index = index;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Clears the current panel first, then opens the font panel in its place.
  */
-class DismissClickListener implements View.OnClickListener {
+class ColorPickerDoneClickListener implements View.OnClickListener {
     final TextInspector inspector;
     
-    DismissClickListener(TextInspector inspector) {
+    ColorPickerDoneClickListener(TextInspector inspector) {
         this.inspector = inspector;
     }
     
