@@ -12,19 +12,19 @@ class DrawingRunnable implements Runnable {
     final EditorActivity activity;
     final Serializable data;
     final Rect bounds;
-    final int left;
-    final int top;
-    final int right;
-    final int bottom;
+    final int viewHeight;
+    final int viewWidth;
+    final int drawColour;
+    final int customWidth;
 
-    DrawingRunnable(EditorActivity activity, Serializable data, Rect bounds, int left, int top, int right, int bottom) {
+    DrawingRunnable(EditorActivity activity, Serializable data, Rect bounds, int viewHeight, int viewWidth, int drawColour, int customWidth) {
         this.activity = activity;
         this.data = data;
         this.bounds = bounds;
-        this.left = left;
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
+        this.viewHeight = viewHeight;
+        this.viewWidth = viewWidth;
+        this.drawColour = drawColour;
+        this.customWidth = customWidth;
     }
 
     @Override
@@ -33,6 +33,6 @@ class DrawingRunnable implements Runnable {
         // Each run replaces the activity's DrawingManager with a new one, then restores the saved
         // elements into the current page rect.
         this.activity.drawingManager = new DrawingManager(this.activity.editorFragment, this.activity.context, this.activity.mBook);
-        this.activity.drawingManager.restoreElements(data, bounds, r, left, top, right, bottom);
+        this.activity.drawingManager.restoreElements(data, bounds, r, viewHeight, viewWidth, drawColour, customWidth);
     }
 }

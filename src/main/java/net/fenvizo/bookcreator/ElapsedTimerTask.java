@@ -5,15 +5,15 @@ import android.os.SystemClock;
 import java.util.TimerTask;
 
 class ElapsedTimerTask extends TimerTask {
-    final AudioRecorderFragment ffr;
+    final AudioRecorderFragment fragment;
     final long timerStart;
 
     // timer task that reports the elapsed time of the recording session
     ElapsedTimerTask(
-            AudioRecorderFragment ffr,
+            AudioRecorderFragment fragment,
             long timerStart
     ) {
-        this.ffr = ffr;
+        this.fragment = fragment;
         this.timerStart = timerStart;
     }
 
@@ -24,7 +24,7 @@ class ElapsedTimerTask extends TimerTask {
         // for delivery on that Handler's thread.
         final long elapsedTime
                 = SystemClock.elapsedRealtime() - timerStart;
-        ffr.handler.post(new ElapsedUpdateRunnable(this, elapsedTime));
+        fragment.handler.post(new ElapsedUpdateRunnable(this, elapsedTime));
     }
 
 }

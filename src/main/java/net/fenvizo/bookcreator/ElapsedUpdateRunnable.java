@@ -18,7 +18,7 @@ class ElapsedUpdateRunnable implements Runnable {
     public void run(
     ) {
         // Passes the milliseconds measured when the tick was taken, not when it was delivered.
-        elapsedTimerTask.ffr.callbacks.onTimerTick(elapsedTime);
+        elapsedTimerTask.fragment.callbacks.onTimerTick(elapsedTime);
         Log.d("TIMER", "TimerTask run");
     }
 }

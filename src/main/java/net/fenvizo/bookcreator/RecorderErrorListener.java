@@ -5,16 +5,16 @@ import android.media.MediaRecorder;
 import com.google.android.gms.analytics.HitBuilders;
 
 class RecorderErrorListener implements MediaRecorder.OnErrorListener {
-    final AudioRecorderFragment ffr;
+    final AudioRecorderFragment fragment;
 
-    RecorderErrorListener(AudioRecorderFragment ffr) {
-        this.ffr = ffr;
+    RecorderErrorListener(AudioRecorderFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onError(MediaRecorder mr, int what, int extra) {
         // Only reports the error. The recorder is neither stopped nor released here.
-        ffr.tracker.send(new HitBuilders.ExceptionBuilder()
+        fragment.tracker.send(new HitBuilders.ExceptionBuilder()
                 .setDescription("MediaRecorder Error, what: " + what + ", extra: " + extra)
                 .setFatal(false)
                 .build());

@@ -12,15 +12,15 @@ import net.fenvizo.bookcreatorfree.R;
  * Every info event is sent as an analytics event. Only the listed codes also end the recording.
  */
 class RecorderInfoListener implements MediaRecorder.OnInfoListener {
-    final AudioRecorderFragment ffr;
+    final AudioRecorderFragment fragment;
 
-    RecorderInfoListener(AudioRecorderFragment ffr) {
-        this.ffr = ffr;
+    RecorderInfoListener(AudioRecorderFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onInfo(MediaRecorder mr, int what, int extra) {
-        Log.d(AudioRecorderFragment.TAG, "mRecorder in listener : " + ffr.recorder.toString());
+        Log.d(AudioRecorderFragment.TAG, "mRecorder in listener : " + fragment.recorder.toString());
         Log.d(AudioRecorderFragment.TAG, "mr : " + mr.toString());
         Log.d(AudioRecorderFragment.TAG, "what : " + what);
         Log.d(AudioRecorderFragment.TAG, "extra : " + extra);
@@ -35,12 +35,12 @@ class RecorderInfoListener implements MediaRecorder.OnInfoListener {
             mr.stop();
             mr.reset();
             mr.release();
-            ffr.finishRecording();
-            Toast.makeText(ffr.context, R.string.book_creator_audio_recording_stopped, Toast.LENGTH_SHORT).show();
+            fragment.finishRecording();
+            Toast.makeText(fragment.context, R.string.book_creator_audio_recording_stopped, Toast.LENGTH_SHORT).show();
         }
 
         // Sent for every info code, including codes that did not stop the recording.
-        ffr.tracker.send(new HitBuilders.EventBuilder()
+        fragment.tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("Error")
                 .setAction("AudioInfo")
                 .setLabel("What: " + what + ", extra: " + extra)
