@@ -227,7 +227,7 @@ public class BookContentsActivity extends ActionBarActivity  {
 			NamedValue nv = (NamedValue) i.next();
 			gridIds.add(nv.getName());
 		}
-		book.setPageIds((String[]) gridIds.toArray(new String[gridIds.size()]));
+		book.setPageIds(gridIds.toArray(new String[gridIds.size()]));
 	}
 	
 	public void finishWithPage(int pageNum) {

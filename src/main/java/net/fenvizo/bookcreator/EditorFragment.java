@@ -155,7 +155,7 @@ public class EditorFragment extends Fragment {
         webView.setBackgroundColor(getResources().getColor(
                 R.color.primary_background));
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (0 != (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
@@ -981,7 +981,7 @@ public class EditorFragment extends Fragment {
         }
         // text color
         props.color = ColorUtils.parseColor(webView.getSelectedItemColor()
-                .trim(), 0xff000000);
+                .trim(), Color.BLACK);
         // background color
         String backgroundColorText = webView.getSelectedItemBackgroundColor()
                 .trim();

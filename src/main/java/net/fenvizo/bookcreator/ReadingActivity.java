@@ -525,10 +525,10 @@ public class ReadingActivity extends Activity implements TurnListener {
 			float scaleX = webviewWidth / this.book.getPixelWidth();
 			float scaleY = webviewHeight / this.book.getBaseHeight();
 			
-			int calculatedLeft = (int)this.webViewContainer.getLeft() + (int)activeWebView.getLeft() + (int)Math.floor((float)left * scaleX);
+			int calculatedLeft = this.webViewContainer.getLeft() + activeWebView.getLeft() + (int)Math.floor((float)left * scaleX);
 			int calculatedWidth = (int)Math.ceil((float)width * scaleX);
 			
-			int calculatedTop = (int)this.webViewContainer.getTop() + (int)activeWebView.getTop() + (int)Math.floor((float)top * scaleY);
+			int calculatedTop = this.webViewContainer.getTop() + activeWebView.getTop() + (int)Math.floor((float)top * scaleY);
 			int calculatedHeight = (int)Math.ceil((float)height * scaleY);
 			
 			Log.d("ReadingActivity", String.format("scaled left:%d, top:%d, width:%d, height:%d", 

@@ -43,7 +43,7 @@ public class TextInputFilter implements InputFilter {
                     ((nextChar >= 0x20) && (nextChar <= 0xd7ff)) ||
                     ((nextChar >= 0xe000) && (nextChar <= 0xfffd))) {
                 // Example: "a", U+0001 and "b" yield "ab"; U+0001 is below 0x20.
-                sb.append((char)nextChar);
+                sb.append(nextChar);
             } else if ((nextChar > 0xd7ff) && (nextChar < 0xe000)) {
                 // Surrogate of a supplementary character - not supported
                 isValid = false;

@@ -423,7 +423,7 @@ public class MarkupValidator {
 		boolean valid = false;
 		
 		if(frame.valueMatches("id", "frame\\d{1,9}")) {
-			int frameId = Integer.parseInt(((String)frame.get("id")).substring(5));
+			int frameId = Integer.parseInt(frame.get("id").substring(5));
 			
 			if(attr.valueEquals("id", "item" + frameId)) {
 				if(!usedFrameIds.contains(frameId)) {

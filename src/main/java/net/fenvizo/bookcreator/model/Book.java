@@ -668,10 +668,10 @@ public class Book {
         	// In portrait, pages after the first use half of that value, for example 90 instead of
         	// 180.
         	if (getLayout() == PageOrientation.PORTRAIT && pageIndex != 0) {
-        		bitmap = Page.getScaledBitmap(directory, pageId, iconHeight, Math.round((float)bookWidthForAspectRatio / 2), showAssets);        		
+        		bitmap = Page.getScaledBitmap(directory, pageId, iconHeight, Math.round(bookWidthForAspectRatio / 2), showAssets);        		
         	}
         	else {   
-        		bitmap = Page.getScaledBitmap(directory, pageId, iconHeight, Math.round((float)bookWidthForAspectRatio), showAssets);
+        		bitmap = Page.getScaledBitmap(directory, pageId, iconHeight, Math.round(bookWidthForAspectRatio), showAssets);
         	}
         } 
         else {
@@ -750,9 +750,9 @@ public class Book {
 		        	   String entireStyle = matcher.group(1);
 		        	   Log.d("Book", "REFFONT=" + entireStyle);
 		        	   StyleMap styles = new StyleMap(entireStyle);
-		        	   String referencedFamily = (String)styles.get("font-family");
-		        	   boolean referencedBold = (styles.get("font-weight") != null) && ((String)styles.get("font-weight")).equals("bold") ? true : false;
-		        	   boolean referencedItalic = (styles.get("font-style") != null) && ((String)styles.get("font-style")).equals("italic") ? true : false;
+		        	   String referencedFamily = styles.get("font-family");
+		        	   boolean referencedBold = (styles.get("font-weight") != null) && styles.get("font-weight").equals("bold") ? true : false;
+		        	   boolean referencedItalic = (styles.get("font-style") != null) && styles.get("font-style").equals("italic") ? true : false;
 		        	   for (int j = 0; j < fonts.length; j++) {
 		        		   FontFace bundledFont = fonts[j];
 		        		   if (bundledFont != null) {

@@ -77,7 +77,7 @@ public class BitmapUtils {
 		}
 		// One int per pixel: 1000x1000 needs a 4 MB array before the bitmap itself.
 		int[] colours = new int[width * height];
-		Arrays.fill(colours, 0xFFFFFFFF);
+		Arrays.fill(colours, Color.WHITE);
 		try
 		{
 			whiteBitmap = Bitmap.createBitmap(colours, width, height, Bitmap.Config.ARGB_8888);				
