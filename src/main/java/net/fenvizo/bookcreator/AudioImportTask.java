@@ -21,14 +21,14 @@ import net.fenvizo.bookcreator.util.UuidUtils;
 
 /**
  * Copies one audio Uri, either downloaded over http or https or read through the content resolver,
- * into the callback's folder as a new .m4a file.
+ * into the book's folder as a new .m4a file.
  */
 class AudioImportTask extends AsyncTask<Uri, Integer, Boolean> {
 
-	private final TaskFragment fragment;
+	private final AudioImportFragment fragment;
 	File outputFile;
 
-	AudioImportTask(TaskFragment fragment) {
+	AudioImportTask(AudioImportFragment fragment) {
 		super();
 
 		this.fragment = fragment;
@@ -36,8 +36,8 @@ class AudioImportTask extends AsyncTask<Uri, Integer, Boolean> {
 
 	@Override
 	protected void onPreExecute() {
-		Log.d(TaskFragment.tag, "Pre-Execute within Task Fragment");
-		fragment.callbacks.onReady();
+		Log.d(AudioImportFragment.tag, "Pre-Execute within Task Fragment");
+		fragment.callbacks.onAudioImportStarted();
 		// running is reset in onCancelled or in onPostExecute.
 		fragment.running = true;
 	}
@@ -49,11 +49,11 @@ class AudioImportTask extends AsyncTask<Uri, Integer, Boolean> {
 
 		// A random UUID name keeps one import from overwriting another.
 		outputFile = new File(
-				fragment.callback.getDirectory(), UuidUtils.randomUuid() + ".m4a");
+				fragment.book.getDirectory(), UuidUtils.randomUuid() + ".m4a");
 		try {
 			copyUri(source[0], outputFile);
 		} catch (IOException e) {
-			Log.e(TaskFragment.tag, "Error Copying Audio File");
+			Log.e(AudioImportFragment.tag, "Error Copying Audio File");
 			fragment.tracker.send(
 					new HitBuilders.ExceptionBuilder().setDescription("Copying Audio File in: " + Thread.currentThread().getName() + ": " + e.toString()).setFatal(false).build()
 					);
@@ -62,16 +62,16 @@ class AudioImportTask extends AsyncTask<Uri, Integer, Boolean> {
 		}
 
 		Uri destUri = Uri.fromFile(outputFile);
-		Log.d(TaskFragment.tag, "Destination Uri = " + destUri);
+		Log.d(AudioImportFragment.tag, "Destination Uri = " + destUri);
 
 		return result;
 	}
 
 	private void copyUri(final Uri source, final File dst) throws IOException {
 
-		Log.d(TaskFragment.tag, "Uri to copy: " + source);
+		Log.d(AudioImportFragment.tag, "Uri to copy: " + source);
 		if (source.getScheme().equalsIgnoreCase("http") || source.getScheme().equalsIgnoreCase("https")) {
-			Log.d(TaskFragment.tag, "Http Uri");
+			Log.d(AudioImportFragment.tag, "Http Uri");
 
 			URL sourceUrl;
 			try {
@@ -85,8 +85,8 @@ class AudioImportTask extends AsyncTask<Uri, Integer, Boolean> {
 
 			// The content length sets the progress total; copyStream asks available() only while
 			// this is still null.
-			fragment.pendingId = connection.getContentLength();
-			Log.d(TaskFragment.tag, "File Size = " + String.valueOf(fragment.pendingId));
+			fragment.fileSize = connection.getContentLength();
+			Log.d(AudioImportFragment.tag, "File Size = " + String.valueOf(fragment.fileSize));
 			try {
 				stream = connection.getInputStream();
 
@@ -97,14 +97,14 @@ class AudioImportTask extends AsyncTask<Uri, Integer, Boolean> {
 				final FileOutputStream output = new FileOutputStream(dst);
 
 				copyStream(stream, output);
-				Log.d(TaskFragment.tag, "Audio downloaded into book folder for processing");
+				Log.d(AudioImportFragment.tag, "Audio downloaded into book folder for processing");
 			} finally {
 				// Disconnects whether or not the copy succeeds.
 				connection.disconnect();
 			}
 
 		} else {
-			Log.d(TaskFragment.tag, "Local Uri");
+			Log.d(AudioImportFragment.tag, "Local Uri");
 
 			InputStream input = null;
 			OutputStream output;
@@ -114,9 +114,9 @@ class AudioImportTask extends AsyncTask<Uri, Integer, Boolean> {
 				input = resolver.openInputStream(source);
 				output = new FileOutputStream(dst);
 				copyStream(input, output);
-				FileUtils.logBookFiles(fragment.appContext, fragment.callback);
+				FileUtils.logBookFiles(fragment.appContext, fragment.book);
 			} catch (SecurityException e) {
-				Log.e(TaskFragment.tag, "Security Error importing audio file : " + e);
+				Log.e(AudioImportFragment.tag, "Security Error importing audio file : " + e);
 				cancel(true);
 				fragment.tracker.send(
 						new HitBuilders.ExceptionBuilder()
@@ -125,9 +125,9 @@ class AudioImportTask extends AsyncTask<Uri, Integer, Boolean> {
 						.build()
 						);
 			} catch (IOException e) {
-				// Other I/O errors are rethrown; doInBackground cancels the task, and onFinished
+				// Other I/O errors are rethrown; doInBackground cancels the task, and onAudioImportCancelled
 				// shows the error.
-				Log.e(TaskFragment.tag, "Error importing video : " + e);
+				Log.e(AudioImportFragment.tag, "Error importing video : " + e);
 				if (input != null) {
 					input.close();
 				}
@@ -143,23 +143,23 @@ class AudioImportTask extends AsyncTask<Uri, Integer, Boolean> {
 			final byte data[] = new byte[1024];
 			int count;
 
-			if (fragment.pendingId == null) {
+			if (fragment.fileSize == null) {
 				// We can't get the content length so fall back
-				fragment.pendingId = input.available();
-				Log.d(TaskFragment.tag, "File Size = " + String.valueOf(fragment.pendingId));
+				fragment.fileSize = input.available();
+				Log.d(AudioImportFragment.tag, "File Size = " + String.valueOf(fragment.fileSize));
 			}
 
-			Log.d(TaskFragment.tag, "File Size = " + String.valueOf(fragment.pendingId));
+			Log.d(AudioImportFragment.tag, "File Size = " + String.valueOf(fragment.fileSize));
 
 			// Stops at the end of the stream or as soon as the task is cancelled.
 			while ((count = input.read(data)) > 0 && !isCancelled()) {
 				output.write(data, 0, count);
 				totalBytesRead += count;
 
-				// Example: with pendingId 2048, the first 1024-byte read makes totalBytesRead 1025
+				// Example: with fileSize 2048, the first 1024-byte read makes totalBytesRead 1025
 				// and progress 1025 * 100 / 2048 = 50. Without a known size no progress is shown,
 				// and long arithmetic keeps files above about 21 MB from overflowing.
-				final int newProgress = fragment.pendingId > 0 ? (int) (totalBytesRead * 100L / fragment.pendingId) : 0;
+				final int newProgress = fragment.fileSize > 0 ? (int) (totalBytesRead * 100L / fragment.fileSize) : 0;
 				// Progress is published only when the whole percentage rises, which limits UI
 				// updates.
 				if (newProgress > progress) {
@@ -181,13 +181,13 @@ class AudioImportTask extends AsyncTask<Uri, Integer, Boolean> {
 
 	@Override
 	protected void onProgressUpdate(final Integer... progress) {
-		Log.i(TaskFragment.tag, "onProgressUpdate()");
-		fragment.callbacks.onProgress(progress[0].intValue());
+		Log.i(AudioImportFragment.tag, "onProgressUpdate()");
+		fragment.callbacks.onAudioImportProgress(progress[0].intValue());
 	}
 
 	@Override
 	protected void onCancelled() {
-		fragment.callbacks.onFinished();
+		fragment.callbacks.onAudioImportCancelled();
 		fragment.running = false;
 	}
 
@@ -196,11 +196,11 @@ class AudioImportTask extends AsyncTask<Uri, Integer, Boolean> {
 
 		// Only a task that was not cancelled hands the output file to the callbacks.
 		if (!isCancelled()) {
-			fragment.callbacks.onError();
-			fragment.callbacks.onFileLoaded(outputFile);
+			fragment.callbacks.onAudioImportFinished();
+			fragment.callbacks.onAudioImportComplete(outputFile);
 		} else {
-			fragment.callbacks.onFinished();
-			Log.d(TaskFragment.tag, "Cancelled in post execute");
+			fragment.callbacks.onAudioImportCancelled();
+			Log.d(AudioImportFragment.tag, "Cancelled in post execute");
 		}
 
 		fragment.running = false;

@@ -16,7 +16,7 @@ public class AudioManager {
 
 	private Context context;
 	private AudioRecorderFragment recordTask;
-	private TaskFragment importTask;
+	private AudioImportFragment importTask;
 	private FragmentManager fragmentManager;
 	private EditorFragment editorFragment;
 	private RecordAudioPanel visualizer;
@@ -35,7 +35,7 @@ public class AudioManager {
 		this.fragmentManager = fragmentManager;
 		this.editorFragment = editorFragment;
 		this.recordTask = (AudioRecorderFragment) fragmentManager.findFragmentByTag("AudioRecordTask");
-		this.importTask = (TaskFragment) fragmentManager.findFragmentByTag("AudioImportTask");
+		this.importTask = (AudioImportFragment) fragmentManager.findFragmentByTag("AudioImportTask");
 
 	}
 
@@ -55,7 +55,7 @@ public class AudioManager {
 	public Boolean ensureImportTask() {
 		if (this.importTask == null) {
 			Log.i(tag, "Audio Task Fragment was Null, making a new one");
-			this.importTask = new TaskFragment();
+			this.importTask = new AudioImportFragment();
 			fragmentManager.beginTransaction().add(importTask, "AudioImportTask").commit();
 		}
 		return importTask.isRunning();

@@ -62,7 +62,7 @@ import net.fenvizo.bookcreator.util.IOUtils;
 import net.fenvizo.bookcreator.util.ShareUtils;
 import net.fenvizo.bookcreatorfree.R;
 
-public class EditorActivity extends ActionBarActivity implements EditorBridge, ReadingListener, VideoImportCallbacks, RecordingCallbacks {
+public class EditorActivity extends ActionBarActivity implements EditorBridge, AudioImportCallbacks, VideoImportCallbacks, RecordingCallbacks {
     public EditorFragment editorFragment;
     public Boolean updating = false;
     public Boolean videoImportRunning;
@@ -1253,12 +1253,12 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
     }
 
     @Override
-    public void onReady() {
+    public void onAudioImportStarted() {
 
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onAudioImportProgress(int progress) {
         if (paused == false) {
             // Same guard as onImportProgress: no posting while paused or stopped.
             handler.post(new ProgressBarRunnable(this, progress));
@@ -1266,7 +1266,7 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
     }
 
     @Override
-    public void onFinished() {
+    public void onAudioImportCancelled() {
         // Dismisses any progress bar, then shows the generic error message.
         if (importProgress != null) {
             importProgress.dismiss();
@@ -1275,12 +1275,12 @@ public class EditorActivity extends ActionBarActivity implements EditorBridge, R
     }
 
     @Override
-    public void onError() {
+    public void onAudioImportFinished() {
 
     }
 
     @Override
-    public void onFileLoaded(File dest) {
+    public void onAudioImportComplete(File dest) {
         if (importProgress != null) {
             importProgress.dismiss();
         }

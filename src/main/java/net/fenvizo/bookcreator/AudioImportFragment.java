@@ -15,11 +15,11 @@ import net.fenvizo.bookcreator.model.Book;
  * This Fragment manages a single background task and retains
  * itself across configuration changes.
  */
-public class TaskFragment extends Fragment {
+public class AudioImportFragment extends Fragment {
 
-    static final String tag = TaskFragment.class.getSimpleName();
-    ReadingListener callbacks;
-    Integer pendingId;
+    static final String tag = AudioImportFragment.class.getSimpleName();
+    AudioImportCallbacks callbacks;
+    Integer fileSize;
     private AudioImportTask task;
     boolean running;
     /**
@@ -27,21 +27,21 @@ public class TaskFragment extends Fragment {
      */
     Tracker tracker;
     Context appContext;
-    Book callback;
+    Book book;
 
     @Override
     public void onAttach(Activity activity) {
         Log.i(tag, "onAttach(Activity)");
         super.onAttach(activity);
-        // Fails fast: the task reports back only through ReadingListener, so any other host is
+        // Fails fast: the task reports back only through AudioImportCallbacks, so any other host is
         // rejected.
-        if (!(activity instanceof ReadingListener)) {
-            throw new IllegalStateException("Activity must implement the TaskCallbacks interface.");
+        if (!(activity instanceof AudioImportCallbacks)) {
+            throw new IllegalStateException("Activity must implement the AudioImportCallbacks interface.");
         }
 
         // Hold a reference to the parent Activity so we can report back the task's
         // current progress and results.
-        callbacks = (ReadingListener) activity;
+        callbacks = (AudioImportCallbacks) activity;
         tracker = ApplicationBookCreator.getInstance().getTracker();
     }
 
@@ -69,10 +69,10 @@ public class TaskFragment extends Fragment {
      */
     public void startTask(Context context, Book book, Uri inputUri) {
         appContext = context;
-        callback = book;
+        this.book = book;
         if (!running) {
             // Each import learns its own size; the last import's size is not reused.
-            pendingId = null;
+            fileSize = null;
             task = new AudioImportTask(this);
             task.execute(inputUri);
             running = true;
