@@ -119,8 +119,8 @@ public class DrawingView extends View {
         return elements;
     }
 
-    public void setDrawingElements(ArrayList arraylist) {
-        elements = arraylist;
+    public void setDrawingElements(ArrayList drawingElements) {
+        elements = drawingElements;
     }
 
     @Override
@@ -128,8 +128,8 @@ public class DrawingView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
     }
 
-    public void restoreElements(ArrayList arraylist) {
-        undoElements = arraylist;
+    public void restoreElements(ArrayList savedElements) {
+        undoElements = savedElements;
         // Replays onto the current bitmap without clearing it; undo supplies a fresh bitmap first.
         for(Object element : undoElements) {
             DrawingManager.DrawingElement dotElement = (DrawingManager.DrawingElement) element;
